@@ -1,0 +1,94 @@
+package com.zenratro.open.adapter;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zenratro.open.R;
+import com.zenratro.open.data.Shuffling;
+import com.zenratro.open.utils.BitmapHelp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 文件描述：查看活动详情图片适配器
+ */
+public class ActionDetailAdapter extends PagerAdapter {
+	// 判断图片是在预览页面还是详情页面
+	private boolean isDetail = true;
+	private ArrayList<Shuffling> listData;
+	private Context mContext;
+	private Shuffling slide;
+	private ArrayList<View> listView;
+
+	public ActionDetailAdapter(Context mContext,
+			ArrayList<Shuffling> mShuffing, List<View> inflate) {
+		this.mContext = mContext;
+		// 传入进来的动态图片数据集合
+		this.listData = mShuffing;
+		// The caller must pass an ArrayList, or this cast throws ClassCastException.
+		this.listView = (ArrayList<View>) inflate;
+	}
+
+	public boolean isDetail() {
+		return isDetail;
+	}
+
+	public void setDetail(boolean isDetail) {
+		this.isDetail = isDetail;
+	}
+
+	public int getCount() {
+		return listView.size();
+	}
+
+	public boolean isViewFromObject(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	/*
+	 * destroyItem(View container, int position, Object object) 滑动过后就销毁 position
+	 * 不会像listview中的getview 一样重用
+	 */
+	public void destroyItem(View container, int position, Object object) {
+		((ViewPager) container).removeView(listView.get(position));
+	}
+
+	/*
+	 * instantiateItem(View container, int position) 当要显示的位置时 生成
+	 * 对position位置的处理 与listview中的getview类似
+	 */
+	public Object instantiateItem(View container, int position) {
+		View view = listView.get(position);
+		((ViewGroup) container).addView(view, 0);
+
+		ImageView mIVVideo = (ImageView) view.findViewById(R.id.mIVVideo);
+		if (view != null) {
+			// Each end holds one extra page: page 0 shows the last image, the last page shows the
+			// first, and page p otherwise shows image p-1. With 3 images and 5 views, pages 0..4
+			// show images 2,0,1,2,0. This expects exactly two more views than images.
+			if (position == 0) {
+				slide = listData.get(listData.size() - 1);
+			} else if (position == listView.size() - 1) {
+				slide = listData.get(0);
+			} else {
+				slide = listData.get(position - 1);
+			}
+			// Detail pages use the shared loader, and preview pages use setImage.
+			if (isDetail) {
+				BitmapHelp.getBitmapUtils(mContext, 1).display(mIVVideo,
+						slide.url);
+			} else {
+				BitmapHelp.setImage(mContext, mIVVideo, slide.url);
+			}
+
+		}
+
+		return view;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.zenratro.open.data;
+
+/**
+ * 截屏信息
+ */
+public class TimeLine {
+	/** 时间 */
+	public String time;
+
+	/** 类型	0 图片，1 介绍 */
+	public String type;
+
+	/** body 1为图片，s为介绍 */
+	public String body;
+	
+}
