@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.zenratro.open.R;
 import com.zenratro.open.adapter.AllProAdapter;
-import com.zenratro.open.data.ExpertEntity;
+import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.main.BaseActivity;
 import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.DsShareUtils;
@@ -63,7 +63,7 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 
 	private DsShareUtils mDsShareUtils;
 
-	private ArrayList<ExpertEntity> mProfresorEntitys = new ArrayList<ExpertEntity>();
+	private ArrayList<ProlEntity> mProfresorEntitys = new ArrayList<ProlEntity>();
 
 	private boolean nextpage;
 
@@ -79,10 +79,10 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 	private RelativeLayout mIncludeNull;
 	@ViewInject(R.id.mTextViewWord)
 	private TextView mTextViewWord;
-	@ViewInject(R.id.mRlToCircle)
+	@ViewInject(R.id.mIVBack)
 	private ImageView mIVBack;
-	@ViewInject(R.id.mTVtitle)
-	private TextView mRlToCircle;
+	@ViewInject(R.id.mRlToCircle)
+	private View mRlToCircle;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,6 +203,9 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 						mTextViewWord.setText("请检查网络连接");
 						mDSloadview.setVisibility(View.GONE);
 						rl_nodataornetwork.setVisibility(View.VISIBLE);
+						// A later page fails under the list: the retry view and the footer are freed too.
+						mIncludeNull.setVisibility(View.VISIBLE);
+						mPullRefreshView.onFooterLoadFinish();
 						isRunning = false;
 						// This undoes the increment made in getList so that no page is skipped on
 						// retry.
@@ -215,14 +218,14 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 	private void fillDataList(String analysisGarg) {
 
 		List<String> keys = new ArrayList<String>();
-		ArrayList<ExpertEntity> professorItems = new ArrayList<ExpertEntity>();
+		ArrayList<ProlEntity> professorItems = new ArrayList<ProlEntity>();
 		keys.add("data");
 		// nextpage is read from the raw response before the experts list is parsed, so it is set
 		// even if parsing throws.
 		nextpage = JsonUtils.hasNext(analysisGarg);
 		try {
 			professorItems = JsonUtils.getBeanList(analysisGarg, keys,
-					"experts", ExpertEntity.class);
+					"experts", ProlEntity.class);
 			mProfresorEntitys.addAll(professorItems);
 			// The empty state appears only when the accumulated list is still empty, which means
 			// the first page returned no experts.
@@ -230,7 +233,7 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 				mDSloadview.setVisibility(View.GONE);
 				rl_nodataornetwork.setVisibility(View.VISIBLE);
 				mIncludeNull.setVisibility(View.VISIBLE);
-				mTextViewWord.setText("暂时没有音频课堂");
+				mTextViewWord.setText("暂时没有专家");
 				iv_nodata.setBackgroundResource(R.drawable.nodata);
 			}
 			// Turning off load-more here, together with the nextpage check in onFooterLoad, stops

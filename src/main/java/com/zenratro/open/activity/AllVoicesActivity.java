@@ -204,6 +204,8 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 							isRunning = false;
 							// Undo the increment so the next retry asks for the same page again.
 							currentPage -- ;
+							mPullRefreshView.onHeaderRefreshFinish();
+							mPullRefreshView.onFooterLoadFinish();
 						}
 					});
 
@@ -256,6 +258,8 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 		// Only fetch when the last response reported another page.
 		if (nextpage && !isRunning) {
 			getList();
+		} else {
+			view.onFooterLoadFinish();
 		}
 	}
 
@@ -282,6 +286,8 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 			nextpage = true;
 			currentPage = 0;
 			getList();
+		} else {
+			view.onHeaderRefreshFinish();
 		}
 	}
 }

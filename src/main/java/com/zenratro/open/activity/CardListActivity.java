@@ -22,7 +22,7 @@ import com.zenratro.open.adapter.CardAdapter;
 import com.zenratro.open.adapter.VideoClassRoomAdapter;
 import com.zenratro.open.data.Card;
 import com.zenratro.open.data.Circle;
-import com.zenratro.open.data.ExpertEntity;
+import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.data.QueryResult;
 import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.data.VideoClassRoom;
@@ -175,7 +175,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 
 	private TextView tv_pro3;
 
-	private ArrayList<ExpertEntity> professorItems;
+	private ArrayList<ProlEntity> professorItems;
 
 	private BitmapUtils mBitmapUtils;
 
@@ -964,7 +964,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 			List<String> list = new ArrayList<String>();
 			list.add("data");
 			try {
-				professorItems = JsonUtils.getBeanList(json, list, "experts",ExpertEntity.class);
+				professorItems = JsonUtils.getBeanList(json, list, "experts",ProlEntity.class);
 				tv_pro1.setText(professorItems.get(0).name);
 				tv_pro2.setText(professorItems.get(1).name);
 				tv_pro3.setText(professorItems.get(2).name);

@@ -11,7 +11,6 @@ import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -34,13 +33,13 @@ import com.zenratro.open.adapter.FacePageAdeapter;
 import com.zenratro.open.data.HxUser;
 import com.zenratro.open.data.NewCard;
 import com.zenratro.open.data.UserInfo;
-import com.zenratro.open.hx.DemoHXSDKHelper;
 import com.zenratro.open.main.BaseActivity;
 import com.zenratro.open.main.ZenraTroApplication;
 import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.DsLogUtil;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
+import com.zenratro.open.utils.LoginUtils;
 import com.zenratro.open.utils.StringUtils;
 import com.zenratro.open.utils.Utils;
 import com.zenratro.open.view.CirclePageIndicator;
@@ -48,7 +47,6 @@ import com.zenratro.open.view.PhotoDialog;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.lidroid.xutils.exception.HttpException;
@@ -182,7 +180,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 		}
 		HxUser mPostItem = null;
 		// If fetching the conversation throws, conversation stays null and a login with the stored
-		// easemob JSON starts instead. sendSms later adds messages to this conversation.
+		// easemob JSON starts instead. sendSms adds messages to this conversation when it was had.
 		try {
 			// 获取此会话
 			conversation = EMChatManager.getInstance().getConversationByType(mChatId, EMConversation.EMConversationType.Chat);
@@ -192,7 +190,9 @@ public class ProfressorConsultActivity extends BaseActivity{
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			loginHx(mPostItem);
+			if (mPostItem != null) {
+				LoginUtils.loginHx(mPostItem, mUserInfo, this);
+			}
 			e.printStackTrace();
 			e.printStackTrace();
 		}
@@ -201,50 +201,6 @@ public class ProfressorConsultActivity extends BaseActivity{
 		mFaceMapKeys.addAll(keySet);
 		mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
-
-	//登录环信聊天系统
-	private void loginHx(final HxUser easemob) {
-		// A null easemob means no login is tried.
-		if(easemob!=null){
-			EMChatManager.getInstance().login(easemob.username, easemob.password, new EMCallBack() {
-				@Override
-				public void onSuccess() {
-					DsLogUtil.e("easemob-suc", easemob.toString());
-					ZenraTroApplication.getInstance().setUserName(easemob.username);
-					ZenraTroApplication.getInstance().setPassword(easemob.password);
-					// If loading groups or conversations throws, the helper logs out on the UI
-					// thread and the nickname update is skipped.
-					try {
-						EMGroupManager.getInstance().loadAllGroups(); // 同步加载所有群组列表
-						EMChatManager.getInstance().loadAllConversations(); // 加载所有会话
-					} catch (Exception e) {
-						e.printStackTrace();
-						runOnUiThread(new Runnable() {
-							public void run() {
-								DemoHXSDKHelper.getInstance().logout(true, null);
-							}
-						});
-						return;
-					}
-					// 更新当前用户的nickname
-					boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(ZenraTroApplication.currentUserNick.trim());
-					if (!updatenick) {
-						Log.e("LoginActivity", "update current user nick fail");
-					}
-				}
-
-				@Override
-				public void onProgress(int progress, String status) {
-				}
-
-				@Override
-				public void onError(int code, String message) {
-					DsLogUtil.e("easemob-error", message.toString());
-				}
-			});
-		}
-	}
-
 
 	private void hideInput(Context context, View view){
 		InputMethodManager inputMethodManager =  (InputMethodManager)context.getSystemService( Context.INPUT_METHOD_SERVICE);  
@@ -723,8 +679,11 @@ public class ProfressorConsultActivity extends BaseActivity{
 		message.setAttribute("to_name", mChatName);
 		message.setAttribute("is_consult", 168);
 		message.setReceipt(id);
-		// The message is added to the local conversation before it is sent.
-		conversation.addMessage(message);
+		// The message is added to the local conversation before it is sent, when that conversation
+		// could be had.
+		if (conversation != null) {
+			conversation.addMessage(message);
+		}
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
 
 			@Override

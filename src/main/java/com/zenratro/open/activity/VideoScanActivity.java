@@ -103,9 +103,7 @@ public class VideoScanActivity extends BaseActivity implements
 					second = videoTime + "";
 				}
 			} else {
-				// The minute part always gets a "0" prefix. For example, 125 seconds gives "02",
-				// and 125 % 60 = 5 gives "05".
-				minute = "0" + videoTime / 60;
+				minute = (videoTime / 60 < 10 ? "0" : "") + videoTime / 60;
 				if (videoTime % 60 < 10) {
 					second = "0" + videoTime % 60;
 				} else {
@@ -117,7 +115,8 @@ public class VideoScanActivity extends BaseActivity implements
 		}
 
 		iv_video_play_thumbnail.setVisibility(View.VISIBLE);
-		iv_video_play_thumbnail.setImageBitmap(getBitmap(videoFilePath));
+		videoThumbnail = getBitmap(videoFilePath);
+		iv_video_play_thumbnail.setImageBitmap(videoThumbnail);
 		mTVtitle.setText("视频预览");
 
 	}
@@ -253,7 +252,7 @@ public class VideoScanActivity extends BaseActivity implements
 					second = msg.what + "";
 				}
 			} else {
-				minute = "0" + msg.what / 60;
+				minute = (msg.what / 60 < 10 ? "0" : "") + msg.what / 60;
 				if (msg.what % 60 < 10) {
 					second = "0" + msg.what % 60;
 				} else {
@@ -283,7 +282,7 @@ public class VideoScanActivity extends BaseActivity implements
 					second = videoTime + "";
 				}
 			} else {
-				minute = "0" + videoTime / 60;
+				minute = (videoTime / 60 < 10 ? "0" : "") + videoTime / 60;
 				if (videoTime % 60 < 10) {
 					second = "0" + videoTime % 60;
 				} else {

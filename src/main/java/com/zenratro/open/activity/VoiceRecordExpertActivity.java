@@ -824,13 +824,12 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
             } else if ("3".equals(mSoc.act)) {
                 tv_online_num.setText("在线人数:" + mSoc.body);
             } else if ("1".equals(mSoc.act) && "2".equals(mSoc.body) && "0".equals(mSoc.type)) {
+                isFinish = true;
                 wsc.disconnect();
                 setResult(999);
                 finish();
             } else if ("1".equals(mSoc.act) && "1".equals(mSoc.body) && "0".equals(mSoc.type)) {
                 isStartSocket = false;
-            } else if ("1".equals(mSoc.act) && "2".equals(mSoc.body) && "0".equals(mSoc.type)) {
-                isFinish = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -925,6 +924,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                 if (isRecording) {
                     type = 2;
                     mPhotoDialog.show();
+                    return true;
                 }
                 break;
         }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenratro.open.R;
-import com.zenratro.open.adapter.ProfressorAdapter;
+import com.zenratro.open.adapter.ProfressorImageAdapter;
 import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.main.BaseActivity;
 import com.zenratro.open.utils.BitmapHelp;
@@ -42,7 +42,7 @@ public class ZenratroDarenActivity extends BaseActivity {
 	private RelativeLayout mIncludeNull;
 	@ViewInject(R.id.mGridViewTuijiang)
 	private GridView mGridViewTuijiang;
-	private ProfressorAdapter proAdapter;
+	private ProfressorImageAdapter proAdapter;
 	@ViewInject(R.id.mIVBack)
 	private ImageView mIVBack;
 	@ViewInject(R.id.mTextViewProName)
@@ -169,7 +169,7 @@ public class ZenratroDarenActivity extends BaseActivity {
 		// The adapter is rebuilt even when parsing threw. If the list lookup failed, mProList
 		// still holds its previous contents. If only the featured lookup failed, it holds the new
 		// list.
-		proAdapter = new ProfressorAdapter(ZenratroDarenActivity.this, mProList);
+		proAdapter = new ProfressorImageAdapter(ZenratroDarenActivity.this, mProList);
 		mGridViewTuijiang.setAdapter(proAdapter);
 		proAdapter.notifyDataSetChanged();
 

@@ -3,6 +3,7 @@ package com.zenratro.open.adapter;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,6 +33,55 @@ public class ActionDetailAdapter extends PagerAdapter {
 		this.listData = mShuffing;
 		// The caller must pass an ArrayList, or this cast throws ClassCastException.
 		this.listView = (ArrayList<View>) inflate;
+	}
+
+	/**
+	 * Shows pictures in pager as wrap-around pages of scan_item (size+2: page 0 mirrors the last
+	 * picture, the last page the first), opening on page position (the 1-based picture). Landing on
+	 * a mirror page jumps to the page it mirrors. dots (null = none) gets one dot per picture, the
+	 * current one lunbo_p. A tap on a picture goes to onClick.
+	 */
+	public static ActionDetailAdapter show(final ViewPager pager, ArrayList<Shuffling> pictures, boolean detail,
+			final ViewGroup dots, View.OnClickListener onClick, int position) {
+		Context context = pager.getContext();
+		final int n = pictures.size();
+		ArrayList<View> views = new ArrayList<View>();
+		for (int i = 0; n > 0 && i < n + 2; i++) {
+			View page = LayoutInflater.from(context).inflate(R.layout.scan_item, null);
+			page.findViewById(R.id.mIVVideo).setOnClickListener(onClick);
+			views.add(page);
+		}
+		if (dots != null) {
+			dots.removeAllViews();
+			int margin = (int) context.getResources().getDimension(R.dimen.dd_dimen_8px);
+			for (int i = 0; i < n; i++) {
+				ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+				lp.setMargins(margin, 0, 0, 0);
+				dots.addView(new ImageView(context), lp);
+			}
+			dots.setVisibility(n > 1 ? View.VISIBLE : View.GONE);
+		}
+		ActionDetailAdapter adapter = new ActionDetailAdapter(context, pictures, views);
+		adapter.setDetail(detail);
+		pager.setAdapter(adapter);
+		ViewPager.SimpleOnPageChangeListener wrap = new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int page) {
+				int real = page == 0 ? n : page == n + 1 ? 1 : page;
+				if (real != page) {
+					pager.setCurrentItem(real, false);
+				} else if (dots != null) {
+					for (int i = 0; i < dots.getChildCount(); i++) {
+						dots.getChildAt(i).setBackgroundResource(i == page - 1 ? R.drawable.lunbo_p : R.drawable.lunbo);
+					}
+				}
+			}
+		};
+		pager.setOnPageChangeListener(wrap);
+		pager.setCurrentItem(position);
+		wrap.onPageSelected(pager.getCurrentItem());
+		return adapter;
 	}
 
 	public boolean isDetail() {

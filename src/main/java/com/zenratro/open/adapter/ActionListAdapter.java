@@ -122,14 +122,7 @@ public class ActionListAdapter extends BaseAdapter {
 		String actionName = ldlist.get(position).title;
 		holder.mTextViewActionName.setText(actionName);
 
-		String price = ldlist.get(position).price;
-		// The price must parse as an int, or a NumberFormatException is thrown. "0" shows the free
-		// label, and any other number is wrapped with currency signs.
-		if (Integer.parseInt(price) == 0) {
-			holder.mTextViewActionPrice.setText("免费");
-		} else {
-			holder.mTextViewActionPrice.setText("￥" + price + "元");
-		}
+		holder.mTextViewActionPrice.setText(priceText(ldlist.get(position).price));
 		// Times longer than 16 characters are cut to their first 16 and followed by "...". A
 		// 20-character time shows 16 characters plus "...".
 		if (ldlist.get(position).event_time.length() > 16) {
@@ -143,6 +136,15 @@ public class ActionListAdapter extends BaseAdapter {
 		holder.mTextViewActionDistance
 				.setText(ldlist.get(position).distance);
 		return convertView;
+	}
+
+	/** "免费" for a zero price, else "￥{price}元" ("99.5" stays as written); text that is no number is shown as is. */
+	public static String priceText(String price) {
+		try {
+			return Double.parseDouble(price) == 0 ? "免费" : "￥" + price + "元";
+		} catch (RuntimeException e) {
+			return price == null ? "" : price;
+		}
 	}
 
 	private class ViewHolder {

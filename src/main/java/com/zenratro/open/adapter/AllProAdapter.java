@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenratro.open.R;
-import com.zenratro.open.data.ExpertEntity;
+import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.data.VoiceIndex;
 import com.zenratro.open.utils.BitmapHelp;
@@ -31,7 +31,7 @@ public class AllProAdapter extends BaseAdapter {
 	private int type;
 
 	/**
-	 * Type 1 expects ExpertEntity items and type 2 expects VoiceIndex items. With any other type
+	 * Type 1 expects ProlEntity items and type 2 expects VoiceIndex items. With any other type
 	 * no row layout is inflated.
 	 */
 	public AllProAdapter(Context context, List<?> mProfresorEntities, int type) {
@@ -99,7 +99,7 @@ public class AllProAdapter extends BaseAdapter {
 		}
 		switch (type) {
 		case 1:
-			ExpertEntity mProfresorEntity = (ExpertEntity) mProfresorEntities
+			ProlEntity mProfresorEntity = (ProlEntity) mProfresorEntities
 					.get(position);
 			// An empty name or tags leaves the text view as it was.
 			if (!StringUtils.isNullOrEmpty(mProfresorEntity.name)) {

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.zenratro.open.R;
 import com.zenratro.open.activity.ProfessorActivity;
-import com.zenratro.open.data.ExpertEntity;
+import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.utils.DSBitmapHelp;
 
 import java.util.ArrayList;
 
 /**
- * Shows each ExpertEntity as a cover image plus name. Tapping the image opens ProfessorActivity
+ * Shows each ProlEntity as a cover image plus name. Tapping the image opens ProfessorActivity
  * with the entry's user id and name as extras.
  */
 public class ProfressorImageAdapter extends BaseAdapter {
@@ -55,10 +55,10 @@ public class ProfressorImageAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// The list is declared untyped, so it must hold ExpertEntity elements. A wrong element
+		// The list is declared untyped, so it must hold ProlEntity elements. A wrong element
 		// type throws at the next line, which is outside the try, and escapes getView.
-		ArrayList<ExpertEntity> pro=(ArrayList<ExpertEntity>) list;
-		final ExpertEntity mExpertEntity = pro.get(position);
+		ArrayList<ProlEntity> pro=(ArrayList<ProlEntity>) list;
+		final ProlEntity mExpertEntity = pro.get(position);
 		String avatar = mExpertEntity.cover;
 		 // 如果view 没启用
 		if (convertView == null) {

@@ -27,6 +27,7 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 	private LayoutInflater inflater;
 	List<VoiceAnswer> list;
 	private Context mContext;
+	/** The question whose select icon was tapped last: the dialog's buttons act on it. */
 	public VoiceAnswer mVoiceAnswer;
 	private PhotoDialog mPhotoDialog;
 	private boolean isRecording = false;
@@ -73,10 +74,7 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Every bind overwrites this, so after scrolling it points at the last row bound. The tap
-		// handler resets it to the tapped row before the dialog opens, and the dialog actions act
-		// on that row.
-		mVoiceAnswer = list.get(position);
+		final VoiceAnswer item = list.get(position);
 		final ViewHolder holder;
 		// 如果view 没启用
 		if (convertView == null) {
@@ -94,18 +92,19 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (!StringUtils.isNullOrEmpty(mVoiceAnswer.snm)) {
-			holder.tv_name.setText(mVoiceAnswer.snm);
+		if (!StringUtils.isNullOrEmpty(item.snm)) {
+			holder.tv_name.setText(item.snm);
 		}
-		if (!StringUtils.isNullOrEmpty(mVoiceAnswer.qat)) {
-			holder.tv_time.setText(mVoiceAnswer.qat);
+		if (!StringUtils.isNullOrEmpty(item.qat)) {
+			holder.tv_time.setText(item.qat);
 		}
-		if (!StringUtils.isNullOrEmpty(mVoiceAnswer.que)) {
+		if (!StringUtils.isNullOrEmpty(item.que)) {
 			holder.tv_content.setText(StringUtils.addStringLight(mContext,
-					mVoiceAnswer.que));
+					item.que));
 		}
 		 // A listener is attached only to rows whose qid is not yet marked.
-		 if(mVoiceAnswer!=null&&!selecteds.contains(mVoiceAnswer.qid)) {
+		 holder.iv_select.setOnClickListener(null);
+		 if(!selecteds.contains(item.qid)) {
 		   
 		 holder.iv_select.setOnClickListener(new View.OnClickListener() {
              private VoiceAnswer mmVoiceAnswer;
@@ -119,7 +118,7 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 						return;
 					}
 
-					mmVoiceAnswer = list.get(position);
+					mmVoiceAnswer = item;
 				
 					mVoiceAnswer = mmVoiceAnswer;
 					// The qid is marked before the dialog shows. Cancel removes it again, while

@@ -164,7 +164,7 @@ public class TZDetailAapter extends BaseAdapter {
 			// Divider lines show only on the row whose position equals the last index of
 			// mTZDetail.getmImages(). With 3 images that is position 2, so image rows must come
 			// first in mCardComments, in the same count.
-			if (position==(mTZDetail.getmImages().size()-1)){
+			if (position==(imageSize-1)){
 				holder.view_margin_line.setVisibility(View.VISIBLE);
 				holder.view_line.setVisibility(View.VISIBLE);
 			}else {

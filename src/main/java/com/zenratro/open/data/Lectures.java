@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class Lectures implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String lecture_id;
-	public String titile;
+	public String title;
 	public String talker;
 	public String lecture_time;
 	public String location;

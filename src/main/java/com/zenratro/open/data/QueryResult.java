@@ -28,7 +28,7 @@ public class QueryResult<T> implements Serializable  {
     /**
      * 说明:应用在帖子详情接口
      */
-    private CardDetail mCardDetail;
+    private TZDetail mCardDetail;
     
     private Video mVideo;
     
@@ -47,7 +47,7 @@ public class QueryResult<T> implements Serializable  {
 		this.topCards = topCards;
 	}
 	
-	public CardDetail getmCardDetail() {
+	public TZDetail getmCardDetail() {
         return mCardDetail;
     }
 
@@ -71,7 +71,7 @@ public class QueryResult<T> implements Serializable  {
         this.is_focus = is_focus;
     }
 
-    public void setmCardDetail(CardDetail mCardDetail) {
+    public void setmCardDetail(TZDetail mCardDetail) {
         this.mCardDetail = mCardDetail;
     }
 

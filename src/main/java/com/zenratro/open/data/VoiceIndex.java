@@ -31,6 +31,8 @@ public class VoiceIndex implements Serializable {
 	public String title;
 	/** cover		图片地址 */
 	public String cover;
+	/** image		图片地址（列表显示用） */
+	public String image;
 	/** jumpto		专辑id */
 	public String jumpto;
 	/** state		0正常 */

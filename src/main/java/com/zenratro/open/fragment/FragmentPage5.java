@@ -15,7 +15,6 @@ import com.zenratro.open.R;
 import com.zenratro.open.activity.FocusActionActivity;
 import com.zenratro.open.activity.FocusPostActivity;
 import com.zenratro.open.activity.FocusProfressorActivity;
-import com.zenratro.open.activity.FocusTreeActivity;
 import com.zenratro.open.activity.LoginActivity;
 import com.zenratro.open.activity.MainTabActivity;
 import com.zenratro.open.activity.MyInformationActivity;
@@ -476,7 +475,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
             } else if (requestCode == 400) {
                 startJump(FocusProfressorActivity.class, false, 400);
             } else if (requestCode == 500) {
-                startJump(FocusTreeActivity.class, false, 0);
+                startJump(FocusActionActivity.class, false, 0);
             } else if (requestCode == 600) {
                 startJump(ProfessorActivity.class, false, 600);
             } else if (requestCode == 800) {

@@ -20,7 +20,7 @@ import java.io.File;
  * Static helpers for loading images into the external-storage cache; not instantiable.
  */
 public class DSBitmapHelp {
-    private DSBitmapHelp() {
+    protected DSBitmapHelp() {
     }
     /**
      * One shared instance for every caller. Its width and height come from the first call and are

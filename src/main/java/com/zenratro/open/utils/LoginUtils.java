@@ -18,7 +18,12 @@ public class LoginUtils {
 	 * @param mUserInfo
 	 * @param macActivity
 	 */
-	public static void loginHx(final HxUser easemob, final UserInfo mUserInfo, final Activity macActivity) {
+	public static void loginHx(HxUser easemob, UserInfo mUserInfo, Activity macActivity) {
+		loginHx(easemob, mUserInfo, macActivity, true);
+	}
+
+	/** retry: on error, try once more with the credentials parsed from mUserInfo.easemob. */
+	private static void loginHx(final HxUser easemob, final UserInfo mUserInfo, final Activity macActivity, final boolean retry) {
 		// Asynchronous; the callbacks may run off the UI thread, which is why logout below is
 		// posted to the activity.
 		EMChatManager.getInstance().login(easemob.username, easemob.password, new EMCallBack() {// 回调		
@@ -58,12 +63,14 @@ public class LoginUtils {
 			@Override
 			public void onError(int code, String message) {
 				DsLogUtil.e("easemob-error",message.toString());
+				if (!retry) {
+					return;
+				}
 				try {
-					// Retries with the credentials parsed from the user's stored easemob JSON, not
-					// the ones passed in. Each failure starts another attempt; a parse failure is
-					// only printed.
+					// Retries once with the credentials parsed from the user's stored easemob JSON,
+					// not the ones passed in; a parse failure is only printed.
 					HxUser mPostItem = JsonUtils.getBean(mUserInfo.easemob, null, null,HxUser.class);
-					loginHx(mPostItem,mUserInfo,macActivity);
+					loginHx(mPostItem,mUserInfo,macActivity,false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

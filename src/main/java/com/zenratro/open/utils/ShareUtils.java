@@ -148,23 +148,30 @@ public class ShareUtils {
 		});
 	}
 	public static IWeiboHandler.Response getResponse(final Activity mActivity,final ShreDialog mShreDialog){
-		 // The dialog is dismissed only for OK, cancel and fail; any other code leaves it open.
+		 // The dialog is dismissed only for OK, cancel and fail; any other code leaves it open. It is
+		 // null when the response arrives while the activity is re-created.
 		 IWeiboHandler.Response response = new IWeiboHandler.Response() {
 			      @Override
 			      public void onResponse(BaseResponse baseResp) {
 			          switch (baseResp.errCode) {
 			          case WBConstants.ErrorCode.ERR_OK:
 			              Toast.makeText(mActivity, "分享成功", Toast.LENGTH_LONG).show();
-			              mShreDialog.dismiss();
+			              if (mShreDialog != null) {
+			            	  mShreDialog.dismiss();
+			              }
 			              break;
 			          case WBConstants.ErrorCode.ERR_CANCEL:
 			              Toast.makeText(mActivity, "取消分享", Toast.LENGTH_LONG).show();
-			              mShreDialog.dismiss();
+			              if (mShreDialog != null) {
+			            	  mShreDialog.dismiss();
+			              }
 			              break;
 			          case WBConstants.ErrorCode.ERR_FAIL:
 			              Toast.makeText(mActivity, "分享失败" + "Error Message: " + baseResp.errMsg, 
 			                      Toast.LENGTH_LONG).show();
-			              mShreDialog.dismiss();
+			              if (mShreDialog != null) {
+			            	  mShreDialog.dismiss();
+			              }
 			              break;
 			          }
 			      }

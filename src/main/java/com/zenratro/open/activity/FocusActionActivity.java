@@ -1,0 +1,7 @@
+package com.zenratro.open.activity;
+
+import com.zenratro.open.main.BaseActivity;
+
+/** PLACEHOLDER: its issue writes this screen. */
+public class FocusActionActivity extends BaseActivity {
+}

@@ -1,0 +1,171 @@
+package com.zenratro.open;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenratro.open.activity.AllProfessorActivity;
+import com.zenratro.open.activity.CardListActivity;
+import com.zenratro.open.activity.ProfessorActivity;
+import com.zenratro.open.activity.ZenratroDarenActivity;
+import com.zenratro.open.adapter.AllProAdapter;
+import com.zenratro.open.data.ProlEntity;
+import com.zenratro.open.data.VoiceIndex;
+import com.zenratro.open.utils.JsonUtils;
+import com.zenratro.open.view.listview.AbPullToRefreshView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Experts: all experts of a category, the talent page and the expert/lecture rows (issue 7). */
+public class ExpertsTest extends AppTestCase {
+
+	private static AllProfessorActivity category(String id, String name) {
+		return start(AllProfessorActivity.class, new Intent().putExtra("category_id", id).putExtra("category_name", name));
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static void assertOpens(Activity a, Class<?> cls, String key1, String v1, String key2, String v2) {
+		Intent i = nextStarted(a);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		assertEquals(v1, i.getStringExtra(key1));
+		assertEquals(v2, i.getStringExtra(key2));
+	}
+
+	/** Scrolls the list to its end and drags the pull view up; returns the footer's text after the drag. */
+	private static String pullUp(Activity a, ListView list) {
+		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
+		for (int[] m : moves) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+		}
+		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
+	}
+
+	@Test
+	public void categoryListsItsExpertsAndOpensThem() throws Exception {
+		AllProfessorActivity a = category("1", "育儿");
+		ListView list = (ListView) a.findViewById(R.id.mListViewAllPro);
+		waitUntil(() -> list.getCount() == 2);
+		saveScreen(a, "experts-category");
+		assertEquals("育儿", text(a, R.id.mTVtitle));
+		assertEquals("张丽华", text(list.getAdapter().getView(0, null, list), R.id.mTVName));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertOpens(a, ProfessorActivity.class, "userid", "2002", "username", "陈明");
+		a.findViewById(R.id.mRlToCircle).performClick();
+		assertOpens(a, CardListActivity.class, "mCircle_id", "1", "mCircle_name", "育儿");
+		a.findViewById(R.id.mIVBack).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void freeTalkIsShownAsGeneralAndPagesToTheEnd() {
+		AllProfessorActivity a = category("4", "自由讨论");
+		ListView list = (ListView) a.findViewById(R.id.mListViewAllPro);
+		waitUntil(() -> list.getCount() == 10);
+		assertEquals("综合", text(a, R.id.mTVtitle));
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals("正在加载...", pullUp(a, list));
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+		assertEquals("加载更多", pullUp(a, list));
+		a.findViewById(R.id.mRlToCircle).performClick();
+		assertOpens(a, CardListActivity.class, "mCircle_id", "4", "mCircle_name", "综合");
+	}
+
+	@Test
+	public void categoryWithoutExpertsSaysSo() {
+		AllProfessorActivity a = category("99", "新圈子");
+		waitUntil(() -> "暂时没有专家".equals(text(a, R.id.mTextViewWord)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.mIncludeNull).getVisibility());
+		assertEquals(0, ((ListView) a.findViewById(R.id.mListViewAllPro)).getCount());
+	}
+
+	@Test
+	public void failedLoadOffersRetry() {
+		AllProfessorActivity a = category("none", "育儿");
+		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
+		View retry = a.findViewById(R.id.rl_nodataornetwork);
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.mDSloadview).getVisibility());
+		retry.performClick();
+		assertEquals("", text(a, R.id.mTextViewWord));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.mDSloadview).getVisibility());
+		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
+	}
+
+	@Test
+	public void talentPageShowsTodaysTalentAndTheGrid() throws Exception {
+		ProlEntity today = JsonUtils.getBean(call("POST", "https://api.app.example/expert/index", "expert_type=2"),
+				Arrays.asList("data", "today_expert"), "", ProlEntity.class);
+		ZenratroDarenActivity a = start(ZenratroDarenActivity.class, new Intent());
+		GridView grid = (GridView) a.findViewById(R.id.mGridViewTuijiang);
+		waitUntil(() -> grid.getAdapter() != null && grid.getCount() == 4);
+		saveScreen(a, "experts-talents");
+		assertEquals("达人", text(a, R.id.mTVtitle));
+		assertEquals("大树达人", text(a, R.id.mTextViewType));
+		assertEquals(today.name, text(a, R.id.mTextViewProName));
+		assertEquals(today.introduction, text(a, R.id.mTextViewProContent));
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertOpens(a, ProfessorActivity.class, "userid", "2105", "username", "何静");
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.mImageViewPro).performClick();
+		assertOpens(a, ProfessorActivity.class, "userid", "2006", "username", "周小米");
+		a.findViewById(R.id.mViewHeader).performClick();
+		assertOpens(a, ProfessorActivity.class, "userid", today.user_id, "username", today.name);
+	}
+
+	@Test
+	public void rowsShowExpertsAndLectures() throws Exception {
+		ArrayList<ProlEntity> experts = JsonUtils.getBeanList(call("POST", "https://api.app.example/expert/category/index/v3", "category=4"),
+				Arrays.asList("data"), "experts", ProlEntity.class);
+		AllProAdapter pros = new AllProAdapter(mContext, experts, 1);
+		View expert = pros.getView(0, null, null), talent = pros.getView(5, null, null);
+		assertEquals("孙浩", text(expert, R.id.mTVName));
+		assertEquals("幼小衔接 习惯", text(expert, R.id.mTVTags));
+		assertEquals("认证专家", text(expert, R.id.mTVType));
+		assertEquals("何静", text(talent, R.id.mTVName));
+		assertEquals("认证达人", text(talent, R.id.mTVType));
+
+		ArrayList<VoiceIndex> voices = JsonUtils.getBeanList(call("GET", "https://api.app.example/stub/store/voices", null),
+				null, "data", VoiceIndex.class);
+		AllProAdapter lectures = new AllProAdapter(mContext, voices, 2);
+		View ended = lectures.getView(0, null, null), soon = lectures.getView(1, null, null), live = lectures.getView(2, null, null),
+				video = lectures.getView(4, null, null);
+		assertEquals("新生儿睡眠那些事", text(ended, R.id.mTVTitle));
+		assertEquals("主讲人：张丽华", text(ended, R.id.mTVAuthor));
+		assertEquals("时间：2026-11-28 20:00:00", text(ended, R.id.mTVTime));
+		assertEquals("已结束", text(ended, R.id.mTVClass));
+		assertEquals(View.VISIBLE, ended.findViewById(R.id.mImageViewVideo).getVisibility());
+		assertEquals("即将开播", text(soon, R.id.mTVClass));
+		assertEquals(View.GONE, soon.findViewById(R.id.mImageViewVideo).getVisibility());
+		assertEquals(View.VISIBLE, live.findViewById(R.id.ll_gif_live).getVisibility());
+		assertEquals(View.GONE, live.findViewById(R.id.mTVClass).getVisibility());
+		assertEquals(View.VISIBLE, video.findViewById(R.id.mImageViewVideo).getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.mTVClass).getVisibility());
+	}
+}
