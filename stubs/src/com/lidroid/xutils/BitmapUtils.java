@@ -116,7 +116,7 @@ public class BitmapUtils {
 				}
 				bitmap = decode(file, maxSide);
 			} catch (IOException | RuntimeException e) {
-				bitmap = null;
+				android.util.Log.w("BitmapUtils", uri + ": " + e);
 			}
 			if (bitmap != null) {
 				mMemoryCache.put(uri, bitmap);

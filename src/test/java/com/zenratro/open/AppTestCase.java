@@ -102,15 +102,17 @@ public abstract class AppTestCase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** Draws the activity's window into target/screens/NAME.png. */
+	/** Lets pending replies and images land, then draws the activity's window into NAME.png under the screens dir. */
 	protected static File saveScreen(Activity a, String name) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(25);
+		}
 		View root = a.getWindow().getDecorView();
 		int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
-		if (root.getWidth() == 0) {
-			root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-			root.layout(0, 0, w, h);
-		}
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
 		File file = new File(System.getProperty("screens.dir", "target/screens"), name + ".png");

@@ -45,6 +45,7 @@ import com.zenratro.open.data.SourceExpert;
 import com.zenratro.open.data.VideoLocal;
 import com.zenratro.open.data.VoiceAnswer;
 import com.zenratro.open.view.CtroSrollViewPager;
+import com.zenratro.open.websocket.WebSocketConnection;
 
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
@@ -81,24 +82,27 @@ public class LiveConsoleTest extends AppTestCase {
 	private static final String OUTLINE = "一、为什么要添加辅食\n二、第一口吃什么\n三、过敏怎么观察";
 	private final List<String> mRoom = new CopyOnWriteArrayList<String>();
 	private WebSocketClient mListener;
-	private ActivityController<VoiceRecordExpertActivity> mController;
+	private final List<ActivityController<VoiceRecordExpertActivity>> mConsoles = new ArrayList<ActivityController<VoiceRecordExpertActivity>>();
 
+	/** Leaves the rooms (the console stays in its room until it is told to) and stops any live stream. */
 	@After
-	public void closeAll() {
+	public void closeAll() throws Exception {
 		if (mListener != null) {
 			mListener.close();
 		}
-		if (mController != null && !mController.get().isFinishing()) {
-			mController.pause().stop().destroy();
+		for (ActivityController<VoiceRecordExpertActivity> c : mConsoles) {
+			((WebSocketConnection) field(c.get(), "wsc")).disconnect();
+			c.pause().stop().destroy();
 		}
 		ShadowAudioRecord.clearSource();
 	}
 
 	private VoiceRecordExpertActivity open(String user, String vid) throws Exception {
 		logIn(user);
-		mController = Robolectric.buildActivity(VoiceRecordExpertActivity.class,
+		ActivityController<VoiceRecordExpertActivity> c = Robolectric.buildActivity(VoiceRecordExpertActivity.class,
 				new Intent(mContext, VoiceRecordExpertActivity.class).putExtra("vid", vid)).setup();
-		return mController.get();
+		mConsoles.add(c);
+		return c.get();
 	}
 
 	/** 刘静's live class 103: 7 resources and 6 questions, both over two pages. */

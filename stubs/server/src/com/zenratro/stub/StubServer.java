@@ -115,7 +115,7 @@ public final class StubServer {
 
 	static byte[] png(String name) throws IOException {
 		BufferedImage img = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
-		int c = Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.4f, 0.9f);
+		int c = Color.HSBtoRGB(((name.hashCode() * 0x9E3779B1) >>> 16) / 65536f, 0.4f, 0.9f);
 		for (int y = 0; y < 96; y++)
 			for (int x = 0; x < 96; x++)
 				img.setRGB(x, y, c);

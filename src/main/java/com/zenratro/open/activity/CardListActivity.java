@@ -578,7 +578,6 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 					isRunning = false;
 					mPullRefreshView.onHeaderRefreshFinish();
 					mPullRefreshView.onFooterLoadFinish();
-					currentPage++;
 					if (currentPage == 1) {
 					mIVcardnew.setVisibility(View.GONE);
 					include_nodate.setVisibility(View.VISIBLE);
@@ -587,6 +586,8 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 					rl_nodataornetwork.setVisibility(View.VISIBLE);
 					mTextViewWord.setText("请检查网络连接");
 				}
+					// Undoes getCardList's increment, so a retry asks for the failed page again.
+					currentPage--;
 				}
 			});
 

@@ -345,8 +345,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 
 	/**
 	 * A tap while anything is playing only stops it and restores this row's idle icon. It does not
-	 * start the tapped clip. Otherwise the local file is played if it exists, else the voice
-	 * source. voice_filename must be non-null, or new File throws.
+	 * start the tapped clip. Otherwise the local file is played if there is one, else the voice
+	 * source.
 	 */
 	private void play(final int position, final SmsDetailEntity entity,
 			final boolean isComMsg, final ViewHolder holder) {
@@ -363,8 +363,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 			startTime = 0l;
 			endTime = 10000000l;
 		} else {
-			File file = new File(entity.voice_filename);
-			if (file.exists()) {
+			if (entity.voice_filename != null && new File(entity.voice_filename).exists()) {
 				playMusic(entity.voice_filename);
 			} else {
 				playMusic(entity.voice);
@@ -382,7 +381,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 	/**
 	 * Marks the message read on the server. The local flag flips to "1" only on a "success"
 	 * response, which keeps the unread dot from returning when the row is rebound. mUserInfo must
-	 * be non-null here, although getView tolerates null.
+	 * be non-null here, although getView tolerates null. mSmsChage, when set, is told the caller's
+	 * row (mComePosition) or, when none was set, this message's position.
 	 */
 	protected void setReaded(final int position) {
 		RequestParams params = new RequestParams();
@@ -407,10 +407,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 							if (result.res.equals("success")) {
 								mSmsList.get(position).is_readed = "1";
 							}
-							// The listener is notified only when a position has been set, because
-							// -168 is the initial value. mSmsChage must be set in that case.
-							if (mComePosition != -168) {
-								mSmsChage.changeVoice(mComePosition);
+							if (mSmsChage != null) {
+								mSmsChage.changeVoice(mComePosition != -168 ? mComePosition : position);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -193,7 +193,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 			@Override
 			public void onClick(View v) {
 				if (DSDeviceUtil.isNetworkAvailable(mContext)) {
-					getCardList(currentPage + "", pageSize + "", "all",
+					getCardList(currentPage + "", pageSize + "", "good",
 							mCircle_id);
 				} else {
 					Toast.makeText(mContext, "请检查网络设置", 3000).show();
@@ -249,7 +249,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 				Card mCard = mCardsNormal.get(position - 1);
 				DsLogUtil.e("sss", "good" + mCard.toString());
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("Card", mCardsNormal.get(position - 1).post_id)
+						.putExtra("post_id", mCardsNormal.get(position - 1).post_id)
 						.putExtra("mCircle_id", mCircle_id)
 						.putExtra("isHasCircle", false));
 			}
@@ -301,17 +301,17 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 			switch (v.getId()) {
 			case R.id.ll_1:
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard", mQueryResult.getTopCards().get(0).post_id)
+						.putExtra("post_id", mQueryResult.getTopCards().get(0).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;
 			case R.id.ll_2:
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard", mQueryResult.getTopCards().get(1).post_id)
+						.putExtra("post_id", mQueryResult.getTopCards().get(1).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;
 			case R.id.ll_3:
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard", mQueryResult.getTopCards().get(2).post_id)
+						.putExtra("post_id", mQueryResult.getTopCards().get(2).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;
 			default:
@@ -457,12 +457,6 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 									mCircle = mQueryResult.getmCircle();
 
 								}
-								if (mQueryResult != null
-										&& mQueryResult.getTopCards() != null
-										&& mQueryResult.getTopCards().size() != 0) {
-									fillHeaderData(mQueryResult);
-								}
-
 								// 根据精华添加头部控件
 								if (mQueryResult != null
 										&& mQueryResult.getTopCards() != null
@@ -471,6 +465,10 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 									fillHeaderData(mQueryResult);
 								} else {
 									ll_zhiding.setVisibility(View.GONE);
+								}
+								if (mQueryResult != null && mQueryResult.getList() != null) {
+									mCardsNormal.addAll(mQueryResult.getList());
+									mCardAdapter.notifyDataSetChanged();
 								}
 
 							} else {

@@ -201,8 +201,7 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 			@Override
 			public void onClick(View v) {
 				if (DSDeviceUtil.isNetworkAvailable(mContext)) {
-					// A retry from the empty view asks for the current page with type "all".
-					getCardList(currentPage + "", pageSize + "", "all",mCircle_id);
+					getCardList(currentPage + "", pageSize + "", "latest",mCircle_id);
 				} else {
 					Toast.makeText(mContext, "请检查网络设置", 3000).show();
 				}
@@ -254,10 +253,13 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 					int position, long id) {
 				// The list view carries the header at position 0, so the adapter index of a tapped
 				// post is position minus one.
+				if (position < 1) {
+					return;
+				}
 				Card mCard = mCardsNormal.get(position - 1);
 				DsLogUtil.e("sss", "new" + mCard.toString());
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("Card", mCardsNormal.get(position - 1).post_id)
+						.putExtra("post_id", mCardsNormal.get(position - 1).post_id)
 						.putExtra("mCircle_id", mCircle_id).putExtra("isHasCircle", false));
 			}
 		});
@@ -356,7 +358,7 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 		 // this test, since 0 % 10 is 0.
 		 if (mCardsNormal.size() % pageSize == 0) {
 			currentPage++;
-			getCardList(currentPage + "", pageSize + "", "all",mCircle_id);
+			getCardList(currentPage + "", pageSize + "", "latest",mCircle_id);
 		} else {
 			Toast.makeText(mContext, "已经加载完毕", 3000).show();
 			mPullRefreshView.onFooterLoadFinish();
@@ -651,20 +653,20 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 			switch (v.getId()) {
 			case R.id.ll_1:
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard",
+						.putExtra("post_id",
 								mQueryResult.getTopCards().get(0).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;
 			case R.id.ll_2:
 
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard",
+						.putExtra("post_id",
 								mQueryResult.getTopCards().get(1).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;
 			case R.id.ll_3:
 				startActivity(new Intent(mContext, CardDetailActivity.class)
-						.putExtra("mCard",
+						.putExtra("post_id",
 								mQueryResult.getTopCards().get(2).post_id)
 						.putExtra("mCircle_id", mCircle_id));
 				break;

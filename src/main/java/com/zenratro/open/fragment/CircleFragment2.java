@@ -190,7 +190,8 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(mContext, AddCircleActivity.class));
 			break;
 		case R.id.rl_nodataornetwork:
-			if (DSDeviceUtil.isNetworkAvailable(mContext)) {
+			if (DSDeviceUtil.isNetworkAvailable(mContext) && !isRunning) {
+				getCircleIndex();
 			}
 			break;
 		}

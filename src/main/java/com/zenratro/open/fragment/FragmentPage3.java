@@ -45,6 +45,8 @@ public class FragmentPage3 extends Fragment {
 	private TextView mTextViewWord;
 	@ViewInject(R.id.mDSloadview)
 	private View mDSloadview;
+	@ViewInject(R.id.mIncludeNull)
+	private View mIncludeNull;
 	private DsHttpUtils http;
 	private LayoutInflater mInflater;
 
@@ -71,6 +73,7 @@ public class FragmentPage3 extends Fragment {
 				new RequestParams(), new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
+						mIncludeNull.setVisibility(View.VISIBLE);
 						rl_nodataornetwork.setVisibility(View.GONE);
 						mDSloadview.setVisibility(View.VISIBLE);
 						mTextViewWord.setText("");
@@ -79,7 +82,7 @@ public class FragmentPage3 extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.e("onSuccess---" + responseInfo.result);
-						mDSloadview.setVisibility(View.GONE);
+						mIncludeNull.setVisibility(View.GONE);
 						fillData(responseInfo.result);
 					}
 
@@ -92,6 +95,7 @@ public class FragmentPage3 extends Fragment {
 	}
 
 	private void showEmpty(String word) {
+		mIncludeNull.setVisibility(View.VISIBLE);
 		mDSloadview.setVisibility(View.GONE);
 		rl_nodataornetwork.setVisibility(View.VISIBLE);
 		mTextViewWord.setText(word);

@@ -248,7 +248,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
                 String message = "我的粉丝    ";
                 // The styled range covers only the number. The label is 4 characters plus 4
                 // spaces, so 8 in all. With a count of "12" the range is 8 to 10.
-                StringUtils.getMoreStyle(null, message + fans_num, 1.0,
+                StringUtils.getMoreStyle(imageview, message + fans_num, 1.0,
                         message.length(),
                         (message + fans_num).length(), colorValue2, 0);
 
@@ -448,30 +448,25 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
         // The user is read again from storage because the login or profile screen may have changed
         // it while this fragment was in the background.
         if (mUserInfo != null) {
-            // With a user present, results for requests 900 and 1000 stop here. They skip setData,
-            // the follow-up jump and the super call.
-            if (requestCode == 900
-                    || requestCode == 1000) {
-                return;
-            }
             setData();
         } else {
             setUnLogin();
         }
 
         // A result code of 0 (Activity.RESULT_CANCELED) leads to no follow-up jump. Any other
-        // result replays the jump the user asked for before logging in, keyed by the request code
-        // that toLogin passed through from startJump's type.
-        if (resultCode != 0) {
+        // result with a user stored replays the jump the user asked for before logging in, keyed
+        // by the request code that toLogin passed through from startJump's type, with the same
+        // "type" extra as a direct tap.
+        if (resultCode != 0 && mUserInfo != null) {
             if (requestCode == 100) {
                 // Result code 100 from request 100 means no reopening of MyInformationActivity.
                 if (resultCode != 100) {
-                    startJump(MyInformationActivity.class, false, 0);
+                    startJump(MyInformationActivity.class, false, 100);
                 }
             } else if (requestCode == 200) {
-                startJump(FocusPostActivity.class, false, 0);
+                startJump(FocusPostActivity.class, false, 200);
             } else if (requestCode == 300) {
-                startJump(FocusActionActivity.class, false, 0);
+                startJump(FocusActionActivity.class, false, 300);
             } else if (requestCode == 400) {
                 startJump(FocusProfressorActivity.class, false, 400);
             } else if (requestCode == 500) {
@@ -507,6 +502,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
 
         mViewHeader.setVisibility(View.GONE);
         mTextViewName.setText("未登录");
+        imageview.setText("");
         mRelativeLayoutLiuYan.setVisibility(View.GONE);
         rl_video.setVisibility(View.GONE);
         try {
