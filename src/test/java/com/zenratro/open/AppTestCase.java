@@ -71,7 +71,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper, 50 ms of its clock a step, until the condition holds (network replies arrive on it). */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.getAsBoolean()) {

@@ -46,7 +46,7 @@ public class EventsTest extends AppTestCase {
 	private MainTabActivity tab(int index, int listId) {
 		MainTabActivity host = start(MainTabActivity.class, new Intent());
 		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(index);
-		waitUntil(() -> host.findViewById(listId) != null && ((ListView) host.findViewById(listId)).getCount() >= 10);
+		waitUntil(() -> host.findViewById(listId) != null && count((ListView) host.findViewById(listId)) >= 10);
 		return host;
 	}
 
@@ -55,6 +55,10 @@ public class EventsTest extends AppTestCase {
 		l.Latitude = lat;
 		l.Longitude = lng;
 		new DsShareUtils(mContext).setShareForEntry("location", l);
+	}
+
+	private static int count(ListView list) {
+		return list.getAdapter().getCount();
 	}
 
 	private static Tree item(ListView list, int i) {
@@ -70,7 +74,7 @@ public class EventsTest extends AppTestCase {
 	}
 
 	private static void clickRow(ListView list, String name) {
-		for (int i = 0; i < list.getCount(); i++) {
+		for (int i = 0; i < count(list); i++) {
 			if (name.equals(((Province) list.getAdapter().getItem(i)).name)) {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 				return;
@@ -89,10 +93,10 @@ public class EventsTest extends AppTestCase {
 
 		SelectCityActivity pick = start(SelectCityActivity.class, asked.intent);
 		ListView list = (ListView) pick.findViewById(R.id.mListViewCity);
-		assertEquals(6, list.getCount());
+		assertEquals(6, count(list));
 		clickRow(list, "广东");
 		assertEquals("广东", text(pick, R.id.mTVtitle));
-		assertEquals(4, list.getCount());
+		assertEquals(4, count(list));
 		saveScreen(pick, "events-select-city");
 		clickRow(list, "深圳");
 		assertTrue(pick.isFinishing());
@@ -100,7 +104,7 @@ public class EventsTest extends AppTestCase {
 		assertEquals("深圳", new DsShareUtils(mContext).getEntryForShare("location", Location.class).SelectCity);
 
 		shadowOf(host).receiveResult(asked.intent, 250, shadowOf(pick).getResultIntent());
-		assertEquals("深圳", text(host, R.id.mTVtitle));
+		assertEquals("深圳", text(host.getSupportFragmentManager().findFragmentByTag("活动").getView(), R.id.mTVtitle));
 	}
 
 	@Test
@@ -109,7 +113,7 @@ public class EventsTest extends AppTestCase {
 		MainTabActivity host = tab(2, R.id.mListViewAction);
 		ListView list = (ListView) host.findViewById(R.id.mListViewAction);
 		host.findViewById(R.id.mTextViewF).performClick();
-		waitUntil(() -> list.getCount() == 10 && "304".equals(item(list, 0).event_id));
+		waitUntil(() -> count(list) == 10 && "304".equals(item(list, 0).event_id));
 		assertEquals("0m", item(list, 0).distance);
 		assertTrue(host.findViewById(R.id.mTextViewF).isSelected());
 		assertFalse(host.findViewById(R.id.mTextViewT).isSelected());
@@ -118,7 +122,7 @@ public class EventsTest extends AppTestCase {
 		saveScreen(host, "events-tab-by-distance");
 
 		list.setSelection(9);
-		waitUntil(() -> list.getCount() == 12);
+		waitUntil(() -> count(list) == 12);
 		assertEquals("309", item(list, 11).event_id);
 	}
 
@@ -149,8 +153,8 @@ public class EventsTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.mEditTextSearch)).setText("亲子");
 		a.findViewById(R.id.mTextViewSearch).performClick();
 		ListView list = (ListView) a.findViewById(R.id.mListViewSearch);
-		waitUntil(() -> list.getCount() > 0);
-		assertEquals(4, list.getCount());
+		waitUntil(() -> count(list) > 0);
+		assertEquals(4, count(list));
 		for (int i = 0; i < 4; i++) {
 			assertTrue(item(list, i).title.contains("亲子"));
 		}
@@ -246,10 +250,10 @@ public class EventsTest extends AppTestCase {
 		AbPullToRefreshView pull = (AbPullToRefreshView) host.findViewById(R.id.mPullRefreshView);
 		android.support.v4.app.Fragment nearby = host.getSupportFragmentManager().findFragmentByTag("身边");
 		((AbPullToRefreshView.OnFooterLoadListener) nearby).onFooterLoad(pull);
-		waitUntil(() -> list.getCount() == 12);
+		waitUntil(() -> count(list) == 12);
 		((AbPullToRefreshView.OnFooterLoadListener) nearby).onFooterLoad(pull);
 		assertEquals("已经加载完毕", ShadowToast.getTextOfLatestToast());
-		assertEquals(12, list.getCount());
+		assertEquals(12, count(list));
 	}
 
 	@Test

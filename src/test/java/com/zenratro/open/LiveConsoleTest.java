@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -261,6 +262,7 @@ public class LiveConsoleTest extends AppTestCase {
 		assertEquals(View.VISIBLE, visibility(a, R.id.iv_xiaoxi));
 		listen("103");
 		waitUntil(() -> text(a, R.id.tv_online_num).equals("在线人数:2"));
+		saveScreen(a, "live_console");
 	}
 
 	@Test
@@ -447,7 +449,7 @@ public class LiveConsoleTest extends AppTestCase {
 		String local = "/sdcard/DCIM/fushi.mp4";
 		Media.install();
 		Media.video(7, local, 60000, 4000000);
-		ShadowMediaMetadataRetriever.addFrame(local, -1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		ShadowMediaMetadataRetriever.addFrame(local, 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		SourceExpert uploaded = new SourceExpert(local, "200", "1", "2", "7");
 		uploaded.url = "https://api.app.example/voice/103/source/file/4";
 		DbUtils.create(mContext).save(uploaded);
@@ -461,7 +463,7 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(() -> !(Boolean) fieldQuiet(a, "isClicking"));
 		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
 		assertEquals(View.VISIBLE, visibility(a, R.id.include_video));
-		assertEquals(30, ((android.graphics.drawable.BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_video_big)).getDrawable()).getBitmap().getHeight());
+		assertEquals(30, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_video_big)).getDrawable()).getBitmap().getHeight());
 		a.findViewById(R.id.iv_start_play).performClick();
 		assertEquals(local, shadowOf((VideoView) a.findViewById(R.id.sf_play)).getVideoPath());
 		assertEquals(uploaded.url, frame("1", "3").getString("body"));
@@ -472,7 +474,7 @@ public class LiveConsoleTest extends AppTestCase {
 		Media.install();
 		Media.video(8, "/sdcard/DCIM/big.mp4", 60000, 150L * 1024 * 1024);
 		Media.video(7, "/sdcard/DCIM/clip.mp4", 754000, 10L * 1024 * 1024);
-		ShadowMediaMetadataRetriever.addFrame("/sdcard/DCIM/clip.mp4", -1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		ShadowMediaMetadataRetriever.addFrame("/sdcard/DCIM/clip.mp4", 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		VoiceAllVideosActivity all = start(VoiceAllVideosActivity.class, new Intent());
 		GridView grid = (GridView) all.findViewById(R.id.gridview);
 		assertEquals("12:34", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_time)).getText().toString());
@@ -489,7 +491,7 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(() -> text(scan, R.id.tv_video_play_time).equals("12:33"));
 		VideoView player = (VideoView) scan.findViewById(R.id.vv_video_play);
 		shadowOf(player).getOnCompletionListener().onCompletion(null);
-		assertNotNull(((ImageView) scan.findViewById(R.id.iv_video_play_thumbnail)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) scan.findViewById(R.id.iv_video_play_thumbnail)).getDrawable()).getBitmap());
 		scan.findViewById(R.id.tv_upload).performClick();
 		assertEquals(10002, shadowOf(scan).getResultCode());
 		shadowOf(all).receiveResult(preview, 10002, shadowOf(scan).getResultIntent());
@@ -510,6 +512,7 @@ public class LiveConsoleTest extends AppTestCase {
 		grid.performItemClick(null, 1, 1);
 		assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("完成(2/2)", text(g, R.id.tv_done));
+		saveScreen(g, "image_grid");
 		g.findViewById(R.id.tv_done).performClick();
 		assertEquals(10001, shadowOf(g).getResultCode());
 		assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/a.jpg"), shadowOf(g).getResultIntent().getStringArrayListExtra("datalist"));

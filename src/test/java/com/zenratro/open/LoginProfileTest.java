@@ -146,6 +146,7 @@ public class LoginProfileTest extends AppTestCase {
 		EditText content = (EditText) a.findViewById(R.id.et_content);
 		content.setText(ISSUE);
 		a.findViewById(R.id.mImageViewSnm).performClick();
+		content.performClick();
 		a.findViewById(R.id.iv_jianpan).performClick();
 		waitUntil(() -> a.findViewById(R.id.face_ll).getVisibility() == View.VISIBLE);
 		GridView faces = (GridView) ((ViewPager) a.findViewById(R.id.face_pager)).getChildAt(0);

@@ -41,7 +41,7 @@ public class PostDetailTest extends AppTestCase {
 		CardDetailActivity a = start(CardDetailActivity.class, new Intent(mContext, CardDetailActivity.class).putExtra("post_id", postId)
 				.putExtra("position", position).putExtra("mCircle_id", "1").putExtra("isHasCircle", false));
 		ListView list = a.findViewById(R.id.mListViewDetail);
-		waitUntil(() -> list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount());
+		waitUntil(() -> { System.out.println("DBG " + (list.getAdapter()==null?-1:list.getAdapter().getCount()) + " " + list.getChildCount() + " h=" + list.getHeight() + " lr=" + list.isLayoutRequested() + " " + a.getWindow().getDecorView().isLayoutRequested()+" "+a.getWindow().getDecorView().getHeight()); return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount();});
 		return a;
 	}
 

@@ -160,6 +160,7 @@ public class TreeActivity extends Fragment implements AbsListView.OnScrollListen
         RequestParams params = new RequestParams();
         // The next page after the rows shown: the sorts clear the list, so they ask for page 1.
         PAGE = mTreeList.size() / PAGESIZE + 1;
+        adapter.notifyDataSetChanged();
         final int request = ++mRequest;
         mLoading = true;
         addLocation(getActivity(), params);
