@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.CardListActivity;
 import com.zenratro.open.activity.ProfessorActivity;
@@ -24,6 +25,7 @@ import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.data.VoiceIndex;
 import com.zenratro.open.utils.JsonUtils;
 import com.zenratro.open.view.listview.AbPullToRefreshView;
+import com.zenratro.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** Experts: all experts of a category, the talent page and the expert/lecture rows (issue 7). */
 public class ExpertsTest extends AppTestCase {
@@ -54,17 +57,21 @@ public class ExpertsTest extends AppTestCase {
 		assertEquals(v2, i.getStringExtra(key2));
 	}
 
+	private static String footer(Activity a) {
+		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
+		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
+	}
+
 	/** Scrolls the list to its end and drags the pull view up; returns the footer's text after the drag. */
 	private static String pullUp(Activity a, ListView list) {
-		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		long t = SystemClock.uptimeMillis();
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
 		for (int[] m : moves) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+			a.findViewById(R.id.mPullRefreshView).dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
 		}
-		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
+		return footer(a);
 	}
 
 	@Test
@@ -107,16 +114,22 @@ public class ExpertsTest extends AppTestCase {
 	}
 
 	@Test
-	public void failedLoadOffersRetry() {
-		AllProfessorActivity a = category("none", "育儿");
+	public void failedPageOffersRetryOfThatPage() throws Exception {
+		AllProfessorActivity a = category("4", "自由讨论");
+		ListView list = (ListView) a.findViewById(R.id.mListViewAllPro);
+		waitUntil(() -> list.getCount() == 10);
+		synchronized (Store.class) {
+			Store.put("users", new JSONArray(Collections.singletonList("broken")));
+		}
+		assertEquals("正在加载...", pullUp(a, list));
 		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
-		View retry = a.findViewById(R.id.rl_nodataornetwork);
-		assertEquals(View.VISIBLE, retry.getVisibility());
-		assertEquals(View.GONE, a.findViewById(R.id.mDSloadview).getVisibility());
-		retry.performClick();
-		assertEquals("", text(a, R.id.mTextViewWord));
-		assertEquals(View.VISIBLE, a.findViewById(R.id.mDSloadview).getVisibility());
-		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.mIncludeNull).getVisibility());
+		assertEquals("加载更多", footer(a));
+		call("POST", "https://api.app.example/stub/reset", null);
+		a.findViewById(R.id.rl_nodataornetwork).performClick();
+		waitUntil(() -> list.getCount() == 12);
+		assertEquals(View.GONE, a.findViewById(R.id.mIncludeNull).getVisibility());
+		assertEquals("宋雨", text(list.getAdapter().getView(10, null, list), R.id.mTVName));
 	}
 
 	@Test

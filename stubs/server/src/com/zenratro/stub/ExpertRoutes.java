@@ -30,12 +30,7 @@ class ExpertRoutes {
 			d.put("categories", cats);
 			return ok(d);
 		});
-		r.add("POST", "/expert/category/index/v3", q -> {
-			String c = q.param("category", "");
-			if (!c.matches("\\d+"))
-				throw new IllegalArgumentException("bad category: " + c);
-			return ok(paged("experts", experts("category_id", c), q));
-		});
+		r.add("POST", "/expert/category/index/v3", q -> ok(paged("experts", experts("category_id", q.param("category", "")), q)));
 		r.add("POST", "/expert/index", q -> {
 			JSONArray all = experts("expert_type", q.param("expert_type"));
 			JSONObject d = paged("experts", all, q);
