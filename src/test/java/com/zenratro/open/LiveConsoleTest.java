@@ -56,7 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -92,7 +91,10 @@ public class LiveConsoleTest extends AppTestCase {
 			mListener.close();
 		}
 		for (ActivityController<VoiceRecordExpertActivity> c : mConsoles) {
-			((WebSocketConnection) field(c.get(), "wsc")).disconnect();
+			WebSocketConnection room = (WebSocketConnection) field(c.get(), "wsc");
+			if (room != null) {
+				room.disconnect();
+			}
 			c.pause().stop().destroy();
 		}
 		ShadowAudioRecord.clearSource();
@@ -101,9 +103,9 @@ public class LiveConsoleTest extends AppTestCase {
 	private VoiceRecordExpertActivity open(String user, String vid) throws Exception {
 		logIn(user);
 		ActivityController<VoiceRecordExpertActivity> c = Robolectric.buildActivity(VoiceRecordExpertActivity.class,
-				new Intent(mContext, VoiceRecordExpertActivity.class).putExtra("vid", vid)).setup();
+				new Intent(mContext, VoiceRecordExpertActivity.class).putExtra("vid", vid));
 		mConsoles.add(c);
-		return c.get();
+		return c.setup().get();
 	}
 
 	/** 刘静's live class 103: 7 resources and 6 questions, both over two pages. */
@@ -206,7 +208,7 @@ public class LiveConsoleTest extends AppTestCase {
 		static final Map<Uri, MatrixCursor> ROWS = new HashMap<Uri, MatrixCursor>();
 
 		static void install() {
-			ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Media());
+			Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		}
 
 		static void video(int id, String path, long duration, long size) {
@@ -521,9 +523,9 @@ public class LiveConsoleTest extends AppTestCase {
 	@Test
 	public void chatImagesWrapAroundAndATapCloses() throws Exception {
 		ArrayList<EMMessage> images = new ArrayList<EMMessage>();
-		for (String name : new String[] {"chat-1", "chat-2"}) {
+		for (int i = 0; i < 2; i++) {
 			EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
-			m.addBody(new ImageMessageBody("https://api.app.example/img/" + name + ".png", null));
+			m.addBody(new ImageMessageBody("", null));
 			images.add(m);
 		}
 		ChatImageScan s = start(ChatImageScan.class, new Intent().putExtra("position", 2).putExtra("iamges", images));

@@ -41,12 +41,17 @@ public class PostDetailTest extends AppTestCase {
 		CardDetailActivity a = start(CardDetailActivity.class, new Intent(mContext, CardDetailActivity.class).putExtra("post_id", postId)
 				.putExtra("position", position).putExtra("mCircle_id", "1").putExtra("isHasCircle", false));
 		ListView list = a.findViewById(R.id.mListViewDetail);
-		waitUntil(() -> { System.out.println("DBG " + (list.getAdapter()==null?-1:list.getAdapter().getCount()) + " " + list.getChildCount() + " h=" + list.getHeight() + " lr=" + list.isLayoutRequested() + " " + a.getWindow().getDecorView().isLayoutRequested()+" "+a.getWindow().getDecorView().getHeight()); return list.getAdapter() != null && list.getChildCount() == list.getAdapter().getCount();});
+		waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 1);
 		return a;
 	}
 
+	/** Row i of TZDetailAapter (after the header), scrolled into view. */
 	private static View row(Activity a, int i) {
-		return ((ListView) a.findViewById(R.id.mListViewDetail)).getChildAt(i);
+		ListView list = a.findViewById(R.id.mListViewDetail);
+		int p = i + list.getHeaderViewsCount();
+		list.setSelection(p);
+		waitUntil(() -> p >= list.getFirstVisiblePosition() && p <= list.getLastVisiblePosition());
+		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
 	private static String text(View v, int id) {
@@ -59,11 +64,11 @@ public class PostDetailTest extends AppTestCase {
 		View root = a.getWindow().getDecorView();
 		assertEquals("宝宝夜醒频繁怎么办？", text(root, R.id.tv_detail_title));
 		ListView list = a.findViewById(R.id.mListViewDetail);
-		assertEquals(5, list.getAdapter().getCount());
-		assertEquals("https://api.app.example/img/post-101-2.png", ((CardComment) list.getAdapter().getItem(1)).url);
+		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals("https://api.app.example/img/post-101-2.png", ((CardComment) list.getAdapter().getItem(2)).url);
 		assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.iv_carddetail_heander).getVisibility());
-		assertEquals("更多2条回复......", text(row(a, 2), R.id.tv_total));
 		saveScreen(a, "post_detail");
+		assertEquals("更多2条回复......", text(row(a, 2), R.id.tv_total));
 
 		row(a, 2).findViewById(R.id.tv_comment_name).performClick();
 		Intent expert = nextStarted(a);
@@ -124,7 +129,7 @@ public class PostDetailTest extends AppTestCase {
 		row(a, 2).findViewById(R.id.tvDelComment).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.mButtonExit).performClick();
 		ListView list = a.findViewById(R.id.mListViewDetail);
-		waitUntil(() -> list.getAdapter().getCount() == 4);
+		waitUntil(() -> list.getAdapter().getCount() == 5);
 		String detail = call("POST", API + "detail", "post_id=101");
 		assertTrue(detail.contains("\"comment_count\":\"2\""));
 		assertFalse(detail.contains("5001"));

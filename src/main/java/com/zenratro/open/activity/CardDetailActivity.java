@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,7 +22,6 @@ import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
 import com.zenratro.open.utils.StringUtils;
-import com.zenratro.open.view.LVForSV;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 帖子详情: post post_id with its images first (full width) and then its comments, each with up to two
- * replies, through TZDetailAapter. Leaving returns 10088 with comment_num and position, or 168 when
+ * 帖子详情: post post_id (title, author and text in the list header), then its images (full width) and
+ * its comments, each with up to two replies, through TZDetailAapter. Leaving returns 10088 with comment_num and position, or 168 when
  * opened with mFromtype 168.
  */
 @ContentView(R.layout.card_detail)
@@ -61,7 +61,7 @@ public class CardDetailActivity extends BaseActivity implements TZDetailAapter.T
 	@ViewInject(R.id.tv_detail_content)
 	private TextView tv_detail_content;
 	@ViewInject(R.id.mListViewDetail)
-	private LVForSV mListViewDetail;
+	private ListView mListViewDetail;
 	@ViewInject(R.id.include_nodate)
 	private View include_nodate;
 	@ViewInject(R.id.rl_nodataornetwork)
@@ -84,6 +84,9 @@ public class CardDetailActivity extends BaseActivity implements TZDetailAapter.T
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
+		View header = getLayoutInflater().inflate(R.layout.card_detail_header, mListViewDetail, false);
+		mListViewDetail.addHeaderView(header, null, false);
+		ViewUtils.inject(this, header);
 		post_id = getIntent().getStringExtra("post_id");
 		position = getIntent().getIntExtra("position", 0);
 		mFromtype = getIntent().getIntExtra("mFromtype", 0);
