@@ -57,6 +57,8 @@ public abstract class AppTestCase {
 	protected static String call(String method, String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod(method);
+		c.setConnectTimeout(20000);
+		c.setReadTimeout(20000);
 		if (form != null) {
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -265,6 +265,9 @@ public class LiveConsoleTest extends AppTestCase {
 		listen("103");
 		waitUntil(() -> text(a, R.id.tv_online_num).equals("在线人数:2"));
 		saveScreen(a, "live_console");
+		WebSocketConnection room = (WebSocketConnection) field(a, "wsc");
+		((WebSocketClient) field(room, "mClient")).closeBlocking();
+		waitUntil(() -> room.isConnected());
 	}
 
 	@Test

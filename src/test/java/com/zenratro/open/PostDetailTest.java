@@ -67,17 +67,19 @@ public class PostDetailTest extends AppTestCase {
 		assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertEquals("https://api.app.example/img/post-101-2.png", ((CardComment) list.getAdapter().getItem(2)).url);
 		assertEquals(View.VISIBLE, row(a, 1).findViewById(R.id.iv_carddetail_heander).getVisibility());
+		list.setSelection(0);
+		waitUntil(() -> list.getFirstVisiblePosition() == 0);
 		saveScreen(a, "post_detail");
-		assertEquals("更多2条回复......", text(row(a, 2), R.id.tv_total));
-
-		row(a, 2).findViewById(R.id.tv_comment_name).performClick();
-		Intent expert = nextStarted(a);
-		assertEquals(ProfessorActivity.class.getName(), expert.getComponent().getClassName());
-		assertEquals("2001", expert.getStringExtra("userid"));
 		a.findViewById(R.id.tv_detail_name).performClick();
 		Intent person = nextStarted(a);
 		assertEquals(PersonInfomationActivity.class.getName(), person.getComponent().getClassName());
 		assertEquals("李强", person.getStringExtra("username"));
+
+		assertEquals("更多2条回复......", text(row(a, 2), R.id.tv_total));
+		row(a, 2).findViewById(R.id.tv_comment_name).performClick();
+		Intent expert = nextStarted(a);
+		assertEquals(ProfessorActivity.class.getName(), expert.getComponent().getClassName());
+		assertEquals("2001", expert.getStringExtra("userid"));
 
 		a.findViewById(R.id.mIVBack).performClick();
 		assertEquals(10088, shadowOf(a).getResultCode());
@@ -118,8 +120,11 @@ public class PostDetailTest extends AppTestCase {
 		s.findViewById(R.id.mTVSend).performClick();
 		waitUntil(s::isFinishing);
 		shadowOf(a).receiveResult(reply, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-		waitUntil(() -> text(row(a, 3), R.id.tv_name_content2).contains("多抱抱也没关系"));
-		assertEquals("张丽华:", text(row(a, 3), R.id.tv_name2));
+		ListView list = a.findViewById(R.id.mListViewDetail);
+		waitUntil(() -> ((CardComment) list.getAdapter().getItem(4)).getmSubcomments().size() == 2);
+		View comment = row(a, 3);
+		assertTrue(text(comment, R.id.tv_name_content2).contains("多抱抱也没关系"));
+		assertEquals("张丽华:", text(comment, R.id.tv_name2));
 	}
 
 	@Test
