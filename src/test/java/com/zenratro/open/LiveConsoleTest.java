@@ -131,10 +131,14 @@ public class LiveConsoleTest extends AppTestCase {
 		return a.findViewById(id).getVisibility();
 	}
 
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+	private static Object field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static void clickDialog(int id) {
@@ -182,25 +186,24 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(() -> visibility(a, R.id.rl_online_info) == View.VISIBLE);
 	}
 
-	private static String callAs(String sesstoken, String method, String url) throws Exception {
+	/** Asks the server as the user with this sesstoken (form may be null). */
+	private static String callAs(String sesstoken, String method, String url, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod(method);
 		c.setRequestProperty("sesstoken", sesstoken);
+		if (form != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 
-	private static void pushQuestion(String qid, String que) throws Exception {
-		JSONObject q = new JSONObject();
-		q.put("qid", qid);
-		q.put("que", que);
-		q.put("snm", "王芳");
-		JSONObject f = new JSONObject();
-		f.put("vid", "103");
-		f.put("act", "2");
-		f.put("body", q.toJSONString());
-		call("POST", "https://api.app.example/stub/push", "vid=103&frame=" + URLEncoder.encode(f.toJSONString(), "UTF-8"));
+	/** A listener (王芳) asks the class a question. */
+	private static void ask(String que) throws Exception {
+		callAs("tok1001", "POST", "https://api.app.example/voice/103/qa/ask", "que=" + URLEncoder.encode(que, "UTF-8"));
 	}
 
 	/** The device's media store: the pictures and videos a test puts there. */
@@ -287,22 +290,10 @@ public class LiveConsoleTest extends AppTestCase {
 		assertEquals("1", start.getString("body"));
 		assertEquals("tk-103", start.getString("token"));
 		waitUntil(() -> text(a, R.id.tv_time).equals("00:00:02"));
-		waitUntil(() -> {
-			try {
-				int[] levels = (int[]) field(field(a, "mVolumeUtils"), "mLevels");
-				return levels[levels.length - 1] > 80;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		int[] levels = (int[]) field(field(a, "mVolumeUtils"), "mLevels");
+		waitUntil(() -> levels[levels.length - 1] > 80);
 		assertEquals(View.VISIBLE, visibility(a, R.id.iv_volumes_img));
-		waitUntil(() -> {
-			try {
-				return !(Boolean) field(a, "isStartSocket");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		waitUntil(() -> !(Boolean) field(a, "isStartSocket"));
 	}
 
 	@Test
@@ -333,8 +324,7 @@ public class LiveConsoleTest extends AppTestCase {
 		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
 		waitUntil(() -> ShadowToast.showedToast("网络连接错误,正在进行重连!"));
 		int before = ShadowToast.shownToastCount();
-		waitUntil(() -> ShadowToast.shownToastCount() == before + 3);
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
 		assertEquals(before + 3, ShadowToast.shownToastCount());
 		assertEquals("请打开录音权限！", ShadowToast.getTextOfLatestToast());
 	}
@@ -355,7 +345,7 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(a::isFinishing);
 		assertEquals(999, shadowOf(a).getResultCode());
 		assertTrue((Boolean) field(a, "isFinish"));
-		assertTrue(callAs("tok2003", "GET", "http://api.example/voice/state/tec/103").contains("\"state\":\"2\""));
+		assertTrue(callAs("tok2003", "GET", "http://api.example/voice/state/tec/103", null).contains("\"state\":\"2\""));
 	}
 
 	@Test
@@ -386,12 +376,12 @@ public class LiveConsoleTest extends AppTestCase {
 		list.getChildAt(0).findViewById(R.id.iv_select).performClick();
 		assertEquals("亲，课程还没开始哦！不要着急", ShadowToast.getTextOfLatestToast());
 		goLive(a);
-		pushQuestion("7", "宝宝不吃蔬菜泥怎么办？");
+		ask("宝宝不吃蔬菜泥怎么办？");
 		waitUntil(() -> list.getCount() == 7 && list.getChildAt(0) != null
 				&& "宝宝不吃蔬菜泥怎么办？".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
 		VoiceAnswer tapped = (VoiceAnswer) list.getAdapter().getItem(2);
 		list.getChildAt(2).findViewById(R.id.iv_select).performClick();
-		pushQuestion("8", "辅食可以用酱油吗？");
+		ask("辅食可以用酱油吗？");
 		waitUntil(() -> list.getCount() == 8 && "辅食可以用酱油吗？".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
 		clickDialog(R.id.mBtnPhoto);
 		VoiceAnswer pushed = JSON.parseObject(frame("5", "5").getString("body"), VoiceAnswer.class);
@@ -415,7 +405,7 @@ public class LiveConsoleTest extends AppTestCase {
 		assertEquals("正在进行上传资源，稍后再试", ShadowToast.getTextOfLatestToast());
 		GridView grid = grid(a);
 		waitUntil(() -> ((SourceExpert) grid.getAdapter().getItem(8)).url != null && ((SourceExpert) grid.getAdapter().getItem(7)).url != null
-				&& (Integer) fieldQuiet(a, "allupdate") == 0);
+				&& (Integer) field(a, "allupdate") == 0);
 		SourceExpert up = (SourceExpert) grid.getAdapter().getItem(7);
 		assertEquals("200", up.uploadfail);
 		HttpURLConnection c = (HttpURLConnection) new URL(up.url).openConnection();
@@ -441,14 +431,6 @@ public class LiveConsoleTest extends AppTestCase {
 		assertEquals(((SourceExpert) grid.getAdapter().getItem(10)).url, history.get(0).url);
 	}
 
-	private static Object fieldQuiet(Object o, String name) {
-		try {
-			return field(o, name);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	@Test
 	public void stageShowsAPictureAndPlaysAVideoFromTheDevice() throws Exception {
 		String local = "/sdcard/DCIM/fushi.mp4";
@@ -465,7 +447,7 @@ public class LiveConsoleTest extends AppTestCase {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		assertEquals(View.VISIBLE, visibility(a, R.id.iv_image));
 		assertEquals("https://api.app.example/voice/103/source/file/1", frame("1", "2").getString("body"));
-		waitUntil(() -> !(Boolean) fieldQuiet(a, "isClicking"));
+		waitUntil(() -> !(Boolean) field(a, "isClicking"));
 		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
 		assertEquals(View.VISIBLE, visibility(a, R.id.include_video));
 		assertEquals(30, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_video_big)).getDrawable()).getBitmap().getHeight());

@@ -8,16 +8,9 @@ import android.widget.Toast;
 
 import com.zenratro.open.R;
 import com.zenratro.open.data.Card;
-import com.zenratro.open.main.BaseActivity;
-import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.StringUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -26,7 +19,7 @@ import org.json.JSONObject;
 
 /** Writes a comment on post mCard; on success it closes with RESULT_OK. */
 @ContentView(R.layout.comment)
-public class CommentActivity extends BaseActivity {
+public class CommentActivity extends SendActivity {
 	@ViewInject(R.id.mTVtitle)
 	private TextView mTVtitle;
 	@ViewInject(R.id.tv_card_title)
@@ -35,7 +28,6 @@ public class CommentActivity extends BaseActivity {
 	private EditText et_content;
 
 	private Card mCard;
-	private boolean isRunning;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,37 +49,15 @@ public class CommentActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("post_id", mCard.post_id);
 			params.addBodyParameter("content", content);
-			new DsHttpUtils(this).send(HttpRequest.HttpMethod.POST, CardDetailActivity.URL + "comment/add", params, new RequestCallBack<String>() {
-				@Override
-				public void onStart() {
-					isRunning = true;
-				}
-
-				@Override
-				public void onSuccess(ResponseInfo<String> responseInfo) {
-					isRunning = false;
-					LogUtils.e("comment---" + responseInfo.result);
-					try {
-						JSONObject o = new JSONObject(responseInfo.result);
-						if ("success".equals(o.optString("res"))) {
-							mCard.comment_count = o.getJSONObject("data").optString("comment_count");
-							Toast.makeText(CommentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
-							setResult(RESULT_OK);
-							finish();
-						} else {
-							Toast.makeText(CommentActivity.this, o.optString("msg"), Toast.LENGTH_SHORT).show();
-						}
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-
-				@Override
-				public void onFailure(HttpException error, String msg) {
-					isRunning = false;
-					Toast.makeText(CommentActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
-				}
-			});
+			send("comment/add", params);
 		}
+	}
+
+	@Override
+	protected void onSent(String path, String result) throws Exception {
+		mCard.comment_count = new JSONObject(result).getJSONObject("data").optString("comment_count");
+		Toast.makeText(this, "评论成功", Toast.LENGTH_SHORT).show();
+		setResult(RESULT_OK);
+		finish();
 	}
 }

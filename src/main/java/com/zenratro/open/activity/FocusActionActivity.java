@@ -1,134 +1,38 @@
 package com.zenratro.open.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.BaseAdapter;
 
-import com.zenratro.open.R;
 import com.zenratro.open.adapter.ActionListAdapter;
 import com.zenratro.open.data.Tree;
-import com.zenratro.open.main.BaseActivity;
-import com.zenratro.open.utils.DsHttpUtils;
-import com.zenratro.open.utils.JsonUtils;
-import com.zenratro.open.view.listview.AbPullToRefreshView;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.LogUtils;
-import com.lidroid.xutils.view.annotation.ContentView;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
-import com.lidroid.xutils.view.annotation.event.OnItemClick;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The events the user follows (the 我的 tab's 活动 row), with footer paging; a row opens the
  * event's detail.
  */
-@ContentView(R.layout.smsconsult)
-public class FocusActionActivity extends BaseActivity implements AbPullToRefreshView.OnFooterLoadListener {
-	@ViewInject(R.id.mTVtitle)
-	private TextView mTVtitle;
-	@ViewInject(R.id.mListViewSMS)
-	private ListView mListViewSMS;
-	@ViewInject(R.id.mPullRefreshView)
-	private AbPullToRefreshView mPullRefreshView;
-	@ViewInject(R.id.mIncludeNull)
-	private View mIncludeNull;
-	@ViewInject(R.id.mDSloadview)
-	private View mDSloadview;
-	@ViewInject(R.id.iv_nodata)
-	private ImageView iv_nodata;
-	@ViewInject(R.id.mTextViewWord)
-	private TextView mTextViewWord;
+public class FocusActionActivity extends PagedListActivity<Tree> {
 
-	private final ArrayList<Tree> mTreeList = new ArrayList<Tree>();
-	private ActionListAdapter mAdapter;
-	private DsHttpUtils http;
-	private int mPage = 1;
-	private boolean mNext;
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		ViewUtils.inject(this);
-		mTVtitle.setText("我关注的活动");
-		http = new DsHttpUtils(this);
-		mAdapter = new ActionListAdapter(this, mTreeList, 1);
-		mListViewSMS.setAdapter(mAdapter);
-		mPullRefreshView.setOnFooterLoadListener(this);
-		mPullRefreshView.setPullRefreshEnable(false);
-		mPullRefreshView.setLoadMoreEnable(true);
-		getList();
-	}
-
-	private void getList() {
-		RequestParams params = new RequestParams();
-		params.addBodyParameter("page", mPage + "");
-		params.addBodyParameter("pagesize", "10");
-		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/event/follows", params, new RequestCallBack<String>() {
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				LogUtils.e("onSuccess---" + responseInfo.result);
-				try {
-					mTreeList.addAll(JsonUtils.getBeanList(responseInfo.result, Arrays.asList("data"), "events", Tree.class));
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				mNext = JsonUtils.hasNext(responseInfo.result);
-				mAdapter.notifyDataSetChanged();
-				if (mTreeList.isEmpty()) {
-					showEmpty("还没有关注的活动");
-					iv_nodata.setBackgroundResource(R.drawable.nodata);
-				} else {
-					mIncludeNull.setVisibility(View.GONE);
-				}
-				mPullRefreshView.onFooterLoadFinish();
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				LogUtils.e("onFailure-----msg--" + msg);
-				showEmpty("请检查网络连接");
-				mPullRefreshView.onFooterLoadFinish();
-			}
-		});
-	}
-
-	private void showEmpty(String word) {
-		mIncludeNull.setVisibility(View.VISIBLE);
-		mDSloadview.setVisibility(View.GONE);
-		mTextViewWord.setText(word);
+	public FocusActionActivity() {
+		super("https://api.app.example/event/follows", "events", Tree.class);
 	}
 
 	@Override
-	public void onFooterLoad(AbPullToRefreshView view) {
-		if (mNext) {
-			mPage++;
-			getList();
-		} else {
-			Toast.makeText(this, "已经加载完毕", Toast.LENGTH_SHORT).show();
-			view.onFooterLoadFinish();
-		}
+	protected String title() {
+		return "我关注的活动";
 	}
 
-	@OnItemClick(R.id.mListViewSMS)
-	public void itemClick(AdapterView<?> parent, View view, int position, long id) {
-		startActivity(new Intent(this, ActionDetailActivity.class).putExtra("event_id", mTreeList.get(position).event_id));
+	@Override
+	protected BaseAdapter adapter() {
+		return new ActionListAdapter(this, mList, 1);
 	}
 
-	@OnClick({R.id.mIVBack})
-	private void onclick(View v) {
-		finish();
+	@Override
+	protected String emptyWord() {
+		return "还没有关注的活动";
+	}
+
+	@Override
+	protected Intent rowIntent(Tree tree) {
+		return new Intent(this, ActionDetailActivity.class).putExtra("event_id", tree.event_id);
 	}
 }

@@ -9,17 +9,10 @@ import android.widget.Toast;
 
 import com.zenratro.open.R;
 import com.zenratro.open.data.Card;
-import com.zenratro.open.main.BaseActivity;
-import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.JsonUtils;
 import com.zenratro.open.utils.StringUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -30,7 +23,7 @@ import java.util.Arrays;
 
 /** Writes a new post (title and content) in circle mCircle_id; on success returns 20086 with the new "card". */
 @ContentView(R.layout.pub_new_card)
-public class PubNewCardActivity extends BaseActivity {
+public class PubNewCardActivity extends SendActivity {
 	@ViewInject(R.id.mTVtitle)
 	private TextView mTVtitle;
 	@ViewInject(R.id.et_title)
@@ -39,7 +32,6 @@ public class PubNewCardActivity extends BaseActivity {
 	private EditText et_content;
 
 	private String mCircle_id;
-	private boolean isRunning;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,44 +55,22 @@ public class PubNewCardActivity extends BaseActivity {
 			params.addBodyParameter("circle_id", mCircle_id);
 			params.addBodyParameter("title", title);
 			params.addBodyParameter("content", content);
-			new DsHttpUtils(this).send(HttpRequest.HttpMethod.POST, CardDetailActivity.URL + "add", params, new RequestCallBack<String>() {
-				@Override
-				public void onStart() {
-					isRunning = true;
-				}
-
-				@Override
-				public void onSuccess(ResponseInfo<String> responseInfo) {
-					isRunning = false;
-					LogUtils.e("pub---" + responseInfo.result);
-					try {
-						JSONObject o = new JSONObject(responseInfo.result);
-						if (!"success".equals(o.optString("res"))) {
-							Toast.makeText(PubNewCardActivity.this, o.optString("msg"), Toast.LENGTH_SHORT).show();
-							return;
-						}
-						Card card = JsonUtils.getBean(responseInfo.result, Arrays.asList("data"), "post", Card.class);
-						JSONObject author = new JSONObject(card.author);
-						card.user_id = author.optString("user_id");
-						card.name = author.optString("name");
-						card.gender = author.optString("gender");
-						card.role = author.optString("role");
-						card.location = author.optString("location");
-						card.avatar = author.optString("avatar");
-						Toast.makeText(PubNewCardActivity.this, "发布成功", Toast.LENGTH_SHORT).show();
-						setResult(20086, new Intent().putExtra("card", card));
-						finish();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-
-				@Override
-				public void onFailure(HttpException error, String msg) {
-					isRunning = false;
-					Toast.makeText(PubNewCardActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
-				}
-			});
+			send("add", params);
 		}
+	}
+
+	@Override
+	protected void onSent(String path, String result) throws Exception {
+		Card card = JsonUtils.getBean(result, Arrays.asList("data"), "post", Card.class);
+		JSONObject author = new JSONObject(card.author);
+		card.user_id = author.optString("user_id");
+		card.name = author.optString("name");
+		card.gender = author.optString("gender");
+		card.role = author.optString("role");
+		card.location = author.optString("location");
+		card.avatar = author.optString("avatar");
+		Toast.makeText(this, "发布成功", Toast.LENGTH_SHORT).show();
+		setResult(20086, new Intent().putExtra("card", card));
+		finish();
 	}
 }

@@ -16,24 +16,15 @@ import com.zenratro.open.data.CardComment;
 import com.zenratro.open.data.Subcomment;
 import com.zenratro.open.data.TZDetail;
 import com.zenratro.open.data.UserInfo;
-import com.zenratro.open.main.BaseActivity;
-import com.zenratro.open.utils.DsHttpUtils;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
 import com.zenratro.open.utils.StringUtils;
 import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnItemClick;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +35,7 @@ import java.util.List;
  * a reply to the comment or to Subcomment. Returns RESULT_OK with the updated CardComment at "positon".
  */
 @ContentView(R.layout.second_comment)
-public class SecondCommentActivity extends BaseActivity {
+public class SecondCommentActivity extends SendActivity {
 	@ViewInject(R.id.mTVtitle)
 	private TextView mTVtitle;
 	@ViewInject(R.id.tv_comment_name)
@@ -60,7 +51,7 @@ public class SecondCommentActivity extends BaseActivity {
 	private Subcomment mSubcomment;
 	private TZDetail mTZDetail;
 	private int type, positon;
-	private boolean isRunning, isUpdated;
+	private boolean isUpdated;
 	private List<Subcomment> mSubcomments = new ArrayList<Subcomment>();
 	private BaseAdapter mAdapter;
 
@@ -160,48 +151,22 @@ public class SecondCommentActivity extends BaseActivity {
 	}
 
 	/** Both calls answer with the comment and all its replies. */
-	private void send(final String path, RequestParams params) {
-		new DsHttpUtils(this).send(HttpRequest.HttpMethod.POST, CardDetailActivity.URL + path, params, new RequestCallBack<String>() {
-			@Override
-			public void onStart() {
-				isRunning = true;
-			}
-
-			@Override
-			public void onSuccess(ResponseInfo<String> responseInfo) {
-				isRunning = false;
-				LogUtils.e(path + "---" + responseInfo.result);
-				try {
-					JSONObject o = new JSONObject(responseInfo.result);
-					if (!"success".equals(o.optString("res"))) {
-						Toast.makeText(SecondCommentActivity.this, o.optString("msg"), Toast.LENGTH_SHORT).show();
-						return;
-					}
-					CardComment c = CardDetailActivity.fill(JsonUtils.getBean(responseInfo.result, Arrays.asList("data"), "comment", CardComment.class));
-					c.position = positon;
-					mCardComment = c;
-					isUpdated = true;
-					mSubcomments.clear();
-					mSubcomments.addAll(c.mSubcomments);
-					mAdapter.notifyDataSetChanged();
-					if (path.equals("reply/add")) {
-						Toast.makeText(SecondCommentActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
-						et_content.setText("");
-						setTarget(null);
-						if (type == 2)
-							finish();
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				isRunning = false;
-				Toast.makeText(SecondCommentActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
-			}
-		});
+	@Override
+	protected void onSent(String path, String result) throws Exception {
+		CardComment c = CardDetailActivity.fill(JsonUtils.getBean(result, Arrays.asList("data"), "comment", CardComment.class));
+		c.position = positon;
+		mCardComment = c;
+		isUpdated = true;
+		mSubcomments.clear();
+		mSubcomments.addAll(c.mSubcomments);
+		mAdapter.notifyDataSetChanged();
+		if (path.equals("reply/add")) {
+			Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
+			et_content.setText("");
+			setTarget(null);
+			if (type == 2)
+				finish();
+		}
 	}
 
 	@Override
