@@ -38,7 +38,7 @@ import java.util.Collections;
 /** Experts: all experts of a category, the talent page and the expert/lecture rows (issue 7). */
 public class ExpertsTest extends AppTestCase {
 
-	private static AllProfessorActivity category(String id, String name) {
+	private AllProfessorActivity category(String id, String name) {
 		return start(AllProfessorActivity.class, new Intent().putExtra("category_id", id).putExtra("category_name", name));
 	}
 

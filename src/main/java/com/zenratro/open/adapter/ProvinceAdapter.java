@@ -54,7 +54,7 @@ public class ProvinceAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.provinceitem, null);
+			convertView = mInflater.inflate(R.layout.provinceitem, parent, false);
 			holder = new ViewHolder();
 			holder.mTVProvince = (TextView) convertView
 					.findViewById(R.id.mTVProvince);
