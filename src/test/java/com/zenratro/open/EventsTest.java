@@ -218,7 +218,7 @@ public class EventsTest extends AppTestCase {
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals(View.GONE, a.findViewById(R.id.mViewGroup).getVisibility());
 		ImageView image = (ImageView) pager.findViewById(R.id.mIVVideo);
-		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable);
+		waitUntil(() -> image.getLayoutParams().height > 0);
 		saveScreen(a, "events-scan-image");
 		pager.setCurrentItem(4);
 		assertEquals(1, pager.getCurrentItem());

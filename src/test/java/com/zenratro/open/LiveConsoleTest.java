@@ -510,7 +510,7 @@ public class LiveConsoleTest extends AppTestCase {
 		ArrayList<EMMessage> images = new ArrayList<EMMessage>();
 		for (int i = 0; i < 2; i++) {
 			EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
-			m.addBody(new ImageMessageBody("", null));
+			m.addBody(new ImageMessageBody("https://api.app.example/img/chat-" + i + ".png", null));
 			images.add(m);
 		}
 		ChatImageScan s = start(ChatImageScan.class, new Intent().putExtra("position", 2).putExtra("iamges", images));
@@ -519,7 +519,9 @@ public class LiveConsoleTest extends AppTestCase {
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(3);
 		assertEquals(1, pager.getCurrentItem());
-		pager.getChildAt(0).findViewById(R.id.mIVVideo).performClick();
+		ImageView image = (ImageView) pager.getChildAt(0).findViewById(R.id.mIVVideo);
+		waitUntil(() -> image.getLayoutParams().height > 0);
+		image.performClick();
 		assertTrue(s.isFinishing());
 	}
 }
