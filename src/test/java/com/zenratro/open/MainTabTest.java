@@ -6,17 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.MainTabActivity;
+import com.zenratro.open.activity.ProfessorActivity;
 import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.data.VersionDownLoad;
 import com.zenratro.open.utils.DsShareUtils;
@@ -53,7 +59,11 @@ public class MainTabTest extends AppTestCase {
 		assertTrue(dialog.isShowing());
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		dialog.dismiss();
+		new Instrumentation().callActivityOnResume(main);
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != dialog && again.isShowing());
+		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class) == null);
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
@@ -93,5 +103,26 @@ public class MainTabTest extends AppTestCase {
 		EMChatManager.getInstance().receiveMessage(consult);
 		waitUntil(() -> redDot(main).getVisibility() == View.VISIBLE);
 		assertEquals("1", new DsShareUtils(mContext).getEntryForShare("download", VersionDownLoad.class).consult2_badge);
+	}
+
+	@Test
+	public void expertsTabOpensACategoryAndAnExpert() {
+		MainTabActivity main = start(MainTabActivity.class, new Intent());
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		waitUntil(() -> main.findViewById(R.id.mLinearLayoutCategories) != null
+				&& ((ViewGroup) main.findViewById(R.id.mLinearLayoutCategories)).getChildCount() > 0);
+		View row = ((ViewGroup) main.findViewById(R.id.mLinearLayoutCategories)).getChildAt(0);
+		assertEquals("育儿", ((TextView) row.findViewById(R.id.mTextViewCategory)).getText().toString());
+		row.findViewById(R.id.mTextViewAll).performClick();
+		Intent all = nextStarted(main);
+		assertEquals(AllProfessorActivity.class.getName(), all.getComponent().getClassName());
+		assertEquals("1", all.getStringExtra("category_id"));
+		assertEquals("育儿", all.getStringExtra("category_name"));
+		GridView tiles = row.findViewById(R.id.mGridViewPro);
+		assertEquals(2, tiles.getAdapter().getCount());
+		tiles.getAdapter().getView(0, null, tiles).findViewById(R.id.mImageViewPro).performClick();
+		Intent pro = nextStarted(main);
+		assertEquals(ProfessorActivity.class.getName(), pro.getComponent().getClassName());
+		assertEquals("2001/张丽华", pro.getStringExtra("userid") + "/" + pro.getStringExtra("username"));
 	}
 }

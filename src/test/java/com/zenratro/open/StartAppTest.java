@@ -2,12 +2,13 @@ package com.zenratro.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,9 +44,13 @@ public class StartAppTest extends AppTestCase {
 
 	@Test
 	public void firstLaunchShowsGuideThenTabsAndNextLaunchGoesStraightToTabs() throws Exception {
+		android.location.Location fix = new android.location.Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		Activity splash = launch();
 		DsShareUtils share = new DsShareUtils(mContext);
-		assertNotNull(share.getEntryForShare("location", Location.class));
+		assertEquals("31.23", share.getEntryForShare("location", Location.class).Latitude);
 		VersionDownLoad download = share.getEntryForShare("download", VersionDownLoad.class);
 		assertEquals("0", download.sns_badge);
 		Intent service = shadowOf(RuntimeEnvironment_app()).getNextStartedService();

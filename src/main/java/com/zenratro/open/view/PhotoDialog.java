@@ -31,8 +31,8 @@ public class PhotoDialog extends Dialog {
 		Button mBtnCancel = (Button) findViewById(R.id.mBtnCancel);
 		switch (type) {
 		case 3:
-			mBtnPhoto.setText("保存草稿");
-			mBtnCarmera.setText("不保存");
+			mBtnPhoto.setText("保存草稿并退出");
+			mBtnCarmera.setText("丢弃草稿并退出");
 			break;
 		case 6:
 			mBtnPhoto.setText("结束直播");
