@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.zenratro.open.R;
 import com.zenratro.open.data.Shuffling;
 import com.zenratro.open.utils.BitmapHelp;
+import com.zenratro.open.utils.ViewPagerUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +54,8 @@ public class ActionDetailAdapter extends PagerAdapter {
 		}
 		if (dots != null) {
 			dots.removeAllViews();
-			int margin = (int) context.getResources().getDimension(R.dimen.dd_dimen_8px);
 			for (int i = 0; i < n; i++) {
-				ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-						ViewGroup.LayoutParams.WRAP_CONTENT);
-				lp.setMargins(margin, 0, 0, 0);
-				dots.addView(new ImageView(context), lp);
+				ViewPagerUtils.addDot(context, dots);
 			}
 			dots.setVisibility(n > 1 ? View.VISIBLE : View.GONE);
 		}

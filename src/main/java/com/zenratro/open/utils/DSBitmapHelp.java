@@ -44,6 +44,12 @@ public class DSBitmapHelp {
         	bitmapUtils = new DSBitmaputils(mContext, Environment.getExternalStorageDirectory()
                             + CACHE_DIR_PATH,0, 5120, width,height);
         }
+        configPlaceholder(bitmapUtils, mContext, type);
+        return bitmapUtils;
+    }
+
+    /** Sets type's placeholder (1–8) as the loading and failed image of bitmapUtils. */
+    protected static void configPlaceholder(BitmapUtils bitmapUtils, Context mContext, int type) {
         // Placeholders are set on the shared instance, so each call changes them for every user; a
         // type outside 1–8 keeps whatever was set last.
         if (type == 1) {
@@ -84,7 +90,6 @@ public class DSBitmapHelp {
             bitmapUtils.configDefaultLoadingImage(mContext.getResources().getDrawable(R.drawable.vedio_default));
             bitmapUtils.configDefaultLoadFailedImage(mContext.getResources().getDrawable(R.drawable.vedio_default));
         }
-        return bitmapUtils;
     }
  
      

@@ -33,6 +33,7 @@ public class StringUtils {
 	/** Faces on one page of the face panel; the cell after them deletes. */
 	public static final int FACES_PER_PAGE = 20;
 	private static final Pattern FACE_CODE = Pattern.compile("\\[[^\\[\\]]{1,8}\\]");
+	private static final Pattern LAST_FACE_CODE = Pattern.compile(FACE_CODE.pattern() + "$");
 
 	public static boolean isNullOrEmpty(String s) {
 		return s == null || s.length() == 0;
@@ -114,8 +115,7 @@ public class StringUtils {
 		editText.setFocusable(true);
 		editText.setFocusableInTouchMode(true);
 		editText.requestFocus();
-		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+		DsLogUtil.showSoftKeyBroad(context, editText);
 	}
 
 	public static void hideSoftKeyBoard(Activity activity) {
@@ -145,7 +145,7 @@ public class StringUtils {
 		Map<String, Integer> faces = ZenraTroApplication.getInstance().getFaceMap();
 		if (position == FACES_PER_PAGE) {
 			if (cursor > 0) {
-				Matcher m = Pattern.compile(FACE_CODE.pattern() + "$").matcher(text.subSequence(0, cursor));
+				Matcher m = LAST_FACE_CODE.matcher(text.subSequence(0, cursor));
 				text.delete(m.find() && faces.containsKey(m.group()) ? m.start() : cursor - 1, cursor);
 			}
 			return;

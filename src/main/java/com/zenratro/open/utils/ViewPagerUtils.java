@@ -31,22 +31,27 @@ public class ViewPagerUtils {
 		tips.clear();
 		dotGroup.removeAllViews();
 		int pages = list.isEmpty() ? 0 : list.size() + 2;
-		int margin = (int) context.getResources().getDimension(R.dimen.dd_dimen_8px);
 		for (int i = 0; i < pages; i++) {
 			views.add(inflater.inflate(R.layout.video_class_item, null));
-			ImageView dot = new ImageView(context);
+			ImageView dot = addDot(context, dotGroup);
 			dot.setBackgroundResource(i == 1 ? R.drawable.lunbo_p : R.drawable.lunbo);
 			dot.setVisibility(i == 0 || i == pages - 1 ? View.GONE : View.VISIBLE);
-			ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT);
-			lp.setMargins(margin, 0, 0, 0);
 			tips.add(dot);
-			dotGroup.addView(dot, lp);
 		}
 		VideoClassRoomAdapter pagerAdapter = new VideoClassRoomAdapter(context, list);
 		pagerAdapter.setViews(views);
 		pagerAdapter.setToCardList(listener);
 		pager.setAdapter(pagerAdapter);
 		pager.setCurrentItem(1);
+	}
+
+	/** Adds one carousel dot (dd_dimen_8px apart) to dotGroup. */
+	public static ImageView addDot(Context context, ViewGroup dotGroup) {
+		ImageView dot = new ImageView(context);
+		ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		lp.setMargins((int) context.getResources().getDimension(R.dimen.dd_dimen_8px), 0, 0, 0);
+		dotGroup.addView(dot, lp);
+		return dot;
 	}
 }

@@ -1,24 +1,13 @@
 package com.zenratro.open.view;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 /** A ViewPager that never swipes; pages change only through setCurrentItem. */
-public class NoScrollViewPager extends ViewPager {
+public class NoScrollViewPager extends CtroSrollViewPager {
 
 	public NoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return false;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		return false;
+		setScrollable(false);
 	}
 }
