@@ -28,7 +28,6 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static pthread_cond_t done = PTHREAD_COND_INITIALIZER;
 static stream_t streams[MAX_STREAMS];
 static int next_id = 1;
-static char title[4096];
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
 	jvm = vm;
@@ -51,13 +50,6 @@ static int valid_address(const char *url) {
 	port = strtol(colon + 1, &end, 10);
 	slash = end;
 	return end != colon + 1 && port > 0 && port < 65536 && *slash == '/' && slash[1] != '\0' && slash[1] != '?';
-}
-
-static void set_title(JNIEnv *env, jstring s) {
-	const char *c = s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
-	strncpy(title, c ? c : "", sizeof(title) - 1);
-	if (c)
-		(*env)->ReleaseStringUTFChars(env, s, c);
 }
 
 /* Level 0..100 of the block: 10*log10 of its mean square over the 16-bit range (about 90 dB). */
@@ -163,7 +155,6 @@ JNIEXPORT jint JNICALL Java_com_zenratro_open_record_core_JniClient_startRecord(
 	s->rate = samplerate * channel;
 	s->samples = s->rate / 10;
 	s->feed = (*env)->NewGlobalRef(env, feed);
-	set_title(env, jtitle);
 	pthread_attr_init(&attr);
 	pthread_attr_setdetachstate(&attr, PTHREAD_CREATE_DETACHED);
 	if (pthread_create(&t, &attr, run, s) != 0) {
@@ -196,8 +187,6 @@ JNIEXPORT jint JNICALL Java_com_zenratro_open_record_core_JniClient_updateTitle(
 	pthread_mutex_lock(&lock);
 	for (i = 0; i < MAX_STREAMS; i++)
 		live |= streams[i].running;
-	if (live)
-		set_title(env, jtitle);
 	pthread_mutex_unlock(&lock);
 	return live ? 0 : -1;
 }

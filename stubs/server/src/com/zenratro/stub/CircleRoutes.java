@@ -3,6 +3,7 @@ package com.zenratro.stub;
 
 import static com.zenratro.stub.Router.fail;
 import static com.zenratro.stub.Router.ok;
+import static com.zenratro.stub.Router.one;
 import static com.zenratro.stub.Store.eq;
 
 import java.util.Comparator;
@@ -19,11 +20,10 @@ class CircleRoutes {
 	static void register(Router r) {
 		r.any("/circle/all", q -> {
 			JSONArray all = new JSONArray();
+			JSONObject u = q.user();
 			for (Object o : Store.list("circles"))
-				all.add(circle((JSONObject) o, q.user()));
-			JSONObject d = new JSONObject(true);
-			d.put("circles", all);
-			return ok(d);
+				all.add(circle((JSONObject) o, u));
+			return ok(one("circles", all));
 		});
 		r.any("/circle/(focus|notfocus)/([^/]+)", q -> {
 			JSONObject u = q.user(), c = Store.find("circles", "circle_id", q.group(2));
@@ -31,8 +31,7 @@ class CircleRoutes {
 				return fail("请先登录");
 			if (c == null)
 				return fail("圈子不存在");
-			Store.list("circle_follows").removeIf(f -> eq(((JSONObject) f).get("user_id"), u.get("user_id"))
-					&& eq(((JSONObject) f).get("circle_id"), c.get("circle_id")));
+			Store.list("circle_follows").removeIf(f -> follows(f, u, c));
 			if ("focus".equals(q.group(1))) {
 				JSONObject f = new JSONObject(true);
 				f.put("user_id", u.get("user_id"));
@@ -58,11 +57,9 @@ class CircleRoutes {
 		r.any("/voice/([^/]+)/slides", q -> {
 			JSONArray slides = new JSONArray();
 			for (Object o : Store.findAll("voices", "circle_id", q.group(1)))
-				slides.add(VoiceRoutes.pick((JSONObject) o, "vid", "state", "title", "expert", "stime", "image", "cover", "owner", "jumpto"));
+				slides.add(Store.pick((JSONObject) o, "vid", "state", "title", "expert", "stime", "image", "cover", "owner", "jumpto"));
 			slides.sort(Comparator.comparing(s -> ((JSONObject) s).getString("stime"), Comparator.reverseOrder()));
-			JSONObject d = new JSONObject(true);
-			d.put("slides", slides);
-			return ok(d);
+			return ok(one("slides", slides));
 		});
 	}
 
@@ -70,8 +67,13 @@ class CircleRoutes {
 	private static JSONObject circle(JSONObject c, JSONObject u) {
 		JSONObject o = new JSONObject(true);
 		o.putAll(c);
-		o.put("is_focused", u != null && Store.filter("circle_follows",
-				f -> eq(f.get("user_id"), u.get("user_id")) && eq(f.get("circle_id"), c.get("circle_id"))).size() > 0 ? "1" : "0");
+		o.put("is_focused", u != null && Store.filter("circle_follows", f -> follows(f, u, c)).size() > 0 ? "1" : "0");
 		return o;
+	}
+
+	/** Whether the circle_follows row f is user u following circle c. */
+	private static boolean follows(Object f, JSONObject u, JSONObject c) {
+		JSONObject x = (JSONObject) f;
+		return eq(x.get("user_id"), u.get("user_id")) && eq(x.get("circle_id"), c.get("circle_id"));
 	}
 }

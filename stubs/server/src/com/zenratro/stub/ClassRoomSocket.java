@@ -43,7 +43,7 @@ public class ClassRoomSocket extends WebSocketServer {
 	/** Sends a frame to every member of the room vid (through the running server, whichever class loader has it). */
 	public static void push(String vid, String frame) {
 		if (sLive != null) {
-			sLive.toRoom(vid, frame, null);
+			toLive(vid, frame);
 			return;
 		}
 		try {
@@ -59,11 +59,15 @@ public class ClassRoomSocket extends WebSocketServer {
 
 	/** Pushes {vid, act, body}, e.g. act "2" with a new question's JSON as body. */
 	public static void push(String vid, String act, String body) {
+		push(vid, frame(vid, act, body));
+	}
+
+	static String frame(String vid, String act, String body) {
 		JSONObject f = new JSONObject(true);
 		f.put("vid", vid);
 		f.put("act", act);
 		f.put("body", body);
-		push(vid, f.toJSONString());
+		return f.toJSONString();
 	}
 
 	static void toLive(String vid, String frame) {

@@ -53,11 +53,8 @@ class EventRoutes {
 		});
 		r.add("POST", "/event/detail", q -> {
 			for (Object e : events(point(q)))
-				if (Store.eq(((JSONObject) e).get("event_id"), q.param("event_id"))) {
-					JSONObject d = new JSONObject(true);
-					d.put("event", e);
-					return ok(d);
-				}
+				if (Store.eq(((JSONObject) e).get("event_id"), q.param("event_id")))
+					return ok(Router.one("event", e));
 			return fail("活动不存在");
 		});
 	}

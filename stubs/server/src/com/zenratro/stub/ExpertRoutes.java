@@ -26,9 +26,7 @@ class ExpertRoutes {
 				cat.put("e_list", new JSONArray(e.subList(0, Math.min(3, e.size()))));
 				cats.add(cat);
 			}
-			JSONObject d = new JSONObject(true);
-			d.put("categories", cats);
-			return ok(d);
+			return ok(Router.one("categories", cats));
 		});
 		r.add("POST", "/expert/category/index/v3", q -> ok(paged("experts", experts("category_id", q.param("category", "")), q)));
 		r.add("POST", "/expert/index", q -> {

@@ -21,9 +21,7 @@ class LiveRoutes {
 			JSONObject v = owned(q, q.group(1));
 			if (v == null)
 				return fail("只有主讲人可以开始直播");
-			JSONObject d = new JSONObject(true);
-			d.put("state", v.getString("state"));
-			return ok(d);
+			return ok(Router.one("state", v.getString("state")));
 		});
 		r.add("POST", "/voice/([^/]+)/source", q -> {
 			String vid = q.group(1);
@@ -37,8 +35,7 @@ class LiveRoutes {
 				s.remove("file");
 				all.add(s);
 			}
-			q.params.putIfAbsent("pagesize", "5");
-			JSONObject d = paged("source", all, q);
+			JSONObject d = paged("source", all, q, 5);
 			if (q.intParam("page", 1) == 1) {
 				JSONObject room = Store.find("live_rooms", "vid", vid);
 				d.put("outline", v.containsKey("outline") ? v.get("outline") : room == null ? "" : room.get("outline"));
@@ -77,12 +74,14 @@ class LiveRoutes {
 				return Files.readAllBytes(Paths.get(s.getString("file")));
 			return StubServer.png("source-" + s.getString("sid"));
 		});
-		r.add("POST", "/voice/([^/]+)/qa/index", q -> {
-			JSONArray all = Store.findAll("voice_qa", "vid", q.group(1));
-			all.sort((a, b) -> Long.compare(Long.parseLong(((JSONObject) b).getString("qid")), Long.parseLong(((JSONObject) a).getString("qid"))));
-			q.params.putIfAbsent("pagesize", "5");
-			return ok(paged("qa", all, q));
-		});
+		r.add("POST", "/voice/([^/]+)/qa/index", q -> ok(qa(q.group(1), q)));
+	}
+
+	/** The class's questions, newest first, paged (5 a page) under "qa". */
+	static JSONObject qa(String vid, Req q) {
+		JSONArray all = Store.findAll("voice_qa", "vid", vid);
+		all.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("qid"), ((JSONObject) a).getLongValue("qid")));
+		return paged("qa", all, q, 5);
 	}
 
 	/** The lecture vid when the request's user owns it, else null. */

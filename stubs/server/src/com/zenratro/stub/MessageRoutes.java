@@ -68,7 +68,7 @@ class MessageRoutes {
 				return fail("请先登录");
 			JSONArray all = new JSONArray();
 			for (Object o : Store.findAll("sns_notifications", "user_id", me.get("user_id"))) {
-				JSONObject n = VoiceRoutes.pick((JSONObject) o, "notify_id", "notify_time", "is_readed");
+				JSONObject n = Store.pick((JSONObject) o, "notify_id", "notify_time", "is_readed");
 				n.put("post", Store.find("posts", "post_id", ((JSONObject) o).get("post_id")));
 				all.add(n);
 			}
@@ -81,16 +81,12 @@ class MessageRoutes {
 		});
 		r.add("POST", "/event/follows", q -> mine(q, "event_follows", "events", f -> Store.find("events", "event_id", f.get("event_id"))));
 		r.add("POST", "/expert/follows", q -> mine(q, "follows", "experts", f -> {
-			JSONObject u = Store.find("users", "user_id", f.get("follow_id"));
-			return u != null && (eq(u.get("is_expert"), "1") || eq(u.get("is_pro"), "1")) ? Store.pub(u) : null;
+			JSONObject u = UserRoutes.expert(f.get("follow_id"));
+			return u == null ? null : Store.pub(u);
 		}));
 		r.add("POST", "/voice/history", q -> mine(q, "history", "voices", h -> {
 			JSONObject v = Store.find("voices", "vid", h.get("vid"));
-			if (v == null)
-				return null;
-			JSONObject s = VoiceRoutes.pick(v, "vid", "title", "cover", "image", "expert", "owner", "state", "stime", "jumptype");
-			s.put("jumpto", v.get("vid"));
-			return s;
+			return v == null ? null : VoiceRoutes.summary(v);
 		}));
 		r.add("POST", "/user/update", q -> {
 			JSONObject me = q.user();

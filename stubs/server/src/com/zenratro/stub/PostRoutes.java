@@ -3,10 +3,8 @@ package com.zenratro.stub;
 
 import static com.zenratro.stub.Router.fail;
 import static com.zenratro.stub.Router.ok;
+import static com.zenratro.stub.Router.one;
 import static com.zenratro.stub.Store.eq;
-
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -44,7 +42,7 @@ class PostRoutes {
 			c.put("post_id", p.get("post_id"));
 			c.put("content", text);
 			c.put("author", author(me));
-			c.put("created_at", now());
+			c.put("created_at", Store.now());
 			c.put("friendly_time", "刚刚");
 			c.put("subcomments", new JSONArray());
 			Store.add("comments", c);
@@ -78,7 +76,7 @@ class PostRoutes {
 			s.put("reply_user_name", target == null ? "" : target.get("subcomment_user_name"));
 			s.put("reply_is_expert", target == null ? "" : target.get("subcomment_is_expert"));
 			s.put("content", text);
-			s.put("created_at", now());
+			s.put("created_at", Store.now());
 			s.put("friendly_time", "刚刚");
 			subs.add(s);
 			return ok(one("comment", comment(c, Integer.MAX_VALUE)));
@@ -102,7 +100,7 @@ class PostRoutes {
 			p.put("is_selected", "0");
 			p.put("is_top", "0");
 			p.put("author", author(me));
-			p.put("created_at", now());
+			p.put("created_at", Store.now());
 			p.put("friendly_time", "刚刚");
 			p.put("comment_count", "0");
 			return ok(one("post", Store.add("posts", p)));
@@ -134,10 +132,7 @@ class PostRoutes {
 	}
 
 	private static JSONObject author(JSONObject user) {
-		JSONObject a = new JSONObject(true);
-		for (String k : new String[] { "user_id", "name", "avatar", "gender", "role", "location", "is_expert" })
-			a.put(k, user.get(k));
-		return a;
+		return Store.pick(user, "user_id", "name", "avatar", "gender", "role", "location", "is_expert");
 	}
 
 	private static String nextSubId() {
@@ -146,15 +141,5 @@ class PostRoutes {
 			for (Object s : ((JSONObject) c).getJSONArray("subcomments"))
 				max = Math.max(max, Long.parseLong(((JSONObject) s).getString("post_subcomment_id")));
 		return String.valueOf(max + 1);
-	}
-
-	private static JSONObject one(String key, Object value) {
-		JSONObject d = new JSONObject(true);
-		d.put(key, value);
-		return d;
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

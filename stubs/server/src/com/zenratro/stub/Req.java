@@ -18,18 +18,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
-/** Method, path, path groups, params (query, urlencoded or multipart body; file parts as saved temp paths), headers. */
+/** Path groups, params (query, urlencoded or multipart body; file parts as saved temp paths), headers. */
 public class Req {
-	public final String method, path;
-	public final Headers headers;
 	public final Map<String, String> params = new LinkedHashMap<>();
-	/** Set by Router.page. */
-	public boolean next;
+	private final Headers headers;
 	private final Matcher mMatcher;
 
 	Req(HttpExchange ex, Matcher m) throws IOException {
-		method = ex.getRequestMethod();
-		path = ex.getRequestURI().getPath();
 		headers = ex.getRequestHeaders();
 		mMatcher = m;
 		form(ex.getRequestURI().getRawQuery());

@@ -50,18 +50,21 @@ public class Router implements HttpHandler {
 		return o;
 	}
 
-	/** The page (1-based `page`, `pagesize` default 10) of all; sets r.next when more remain. */
-	public static JSONArray page(JSONArray all, Req r) {
-		int size = Math.max(1, r.intParam("pagesize", 10)), from = Math.max(0, (r.intParam("page", 1) - 1) * size);
-		r.next = from + size < all.size();
-		return new JSONArray(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+	public static JSONObject one(String key, Object value) {
+		JSONObject d = new JSONObject(true);
+		d.put(key, value);
+		return d;
 	}
 
-	/** {key: page(all, r), next}. */
 	public static JSONObject paged(String key, JSONArray all, Req r) {
-		JSONObject d = new JSONObject(true);
-		d.put(key, page(all, r));
-		d.put("next", r.next);
+		return paged(key, all, r, 10);
+	}
+
+	/** {key: the page (1-based `page`, `pagesize` default size) of all, next: whether more remain}. */
+	public static JSONObject paged(String key, JSONArray all, Req r, int size) {
+		int n = Math.max(1, r.intParam("pagesize", size)), from = Math.max(0, (r.intParam("page", 1) - 1) * n);
+		JSONObject d = one(key, new JSONArray(new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + n, all.size())))));
+		d.put("next", from + n < all.size());
 		return d;
 	}
 

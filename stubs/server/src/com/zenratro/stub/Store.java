@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
@@ -111,6 +113,18 @@ public final class Store {
 		o.putAll(user);
 		o.keySet().removeAll(Arrays.asList("password", "sesstoken", "easemob"));
 		return o;
+	}
+
+	/** A new object holding o's values under keys, in that order. */
+	public static JSONObject pick(JSONObject o, String... keys) {
+		JSONObject p = new JSONObject(true);
+		for (String k : keys)
+			p.put(k, o.get(k));
+		return p;
+	}
+
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	public static boolean eq(Object a, Object b) {

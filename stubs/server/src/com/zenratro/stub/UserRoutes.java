@@ -6,8 +6,6 @@ import static com.zenratro.stub.Router.ok;
 import static com.zenratro.stub.Router.paged;
 import static com.zenratro.stub.Store.eq;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.function.Predicate;
 
 import com.alibaba.fastjson.JSONArray;
@@ -85,7 +83,7 @@ class UserRoutes {
 			c.put("anm", q.param("anm", "0"));
 			c.put("state", "0");
 			c.put("is_readed", "0");
-			c.put("created_at", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			c.put("created_at", Store.now());
 			Store.add("consults", c);
 			JSONObject d = new JSONObject(true);
 			d.put("consult_id", c.get("consult_id"));
@@ -95,7 +93,7 @@ class UserRoutes {
 	}
 
 	/** The user with this id when they are an expert or a talent (is_pro). */
-	private static JSONObject expert(String id) {
+	static JSONObject expert(Object id) {
 		JSONObject u = Store.find("users", "user_id", id);
 		return u != null && (eq(u.get("is_expert"), "1") || eq(u.get("is_pro"), "1")) ? u : null;
 	}

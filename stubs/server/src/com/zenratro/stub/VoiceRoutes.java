@@ -3,7 +3,9 @@ package com.zenratro.stub;
 
 import static com.zenratro.stub.Router.fail;
 import static com.zenratro.stub.Router.ok;
+import static com.zenratro.stub.Router.one;
 import static com.zenratro.stub.Router.paged;
+import static com.zenratro.stub.Store.pick;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,14 +23,10 @@ class VoiceRoutes {
 	static void register(Router r) {
 		r.add("POST", "/voice/all", q -> {
 			JSONArray all = new JSONArray();
-			for (Object o : Store.list("voices")) {
-				JSONObject v = (JSONObject) o, s = pick(v, "vid", "title", "cover", "image", "expert", "owner", "state", "stime", "jumptype");
-				s.put("jumpto", v.get("vid"));
-				all.add(s);
-			}
+			for (Object o : Store.list("voices"))
+				all.add(summary((JSONObject) o));
 			all.sort((a, b) -> ((JSONObject) b).getString("stime").compareTo(((JSONObject) a).getString("stime")));
-			q.params.putIfAbsent("pagesize", "4");
-			return ok(paged("slides", all, q));
+			return ok(paged("slides", all, q, 4));
 		});
 		r.add("GET", "/voice/([^/]+)/detail", q -> {
 			String vid = q.group(1);
@@ -41,9 +39,7 @@ class VoiceRoutes {
 			tl.put("cover", v.get("cover"));
 			tl.put("act", Store.findAll("voice_timelines", "vid", vid));
 			d.put("tl", tl);
-			JSONObject out = new JSONObject(true);
-			out.put("detail", d);
-			return ok(out);
+			return ok(one("detail", d));
 		});
 		r.add("POST", "/voice/([^/]+)/(intro|outline)/edit", q -> {
 			JSONObject v = Store.find("voices", "vid", q.group(1)), u = q.user();
@@ -55,19 +51,14 @@ class VoiceRoutes {
 			if (c.isEmpty())
 				return fail("内容不能为空");
 			v.put(q.group(2), c);
-			JSONObject d = new JSONObject(true);
-			d.put(q.group(2), c);
-			return ok(d);
+			return ok(one(q.group(2), c));
 		});
 		// The listener's class page: questions (newest first, paged); page 1 adds ratings and the other video lectures.
 		r.add("POST", "/voice/([^/]+)/client", q -> {
 			String vid = q.group(1);
 			if (Store.find("voices", "vid", vid) == null)
 				return fail("课程不存在");
-			JSONArray qa = Store.findAll("voice_qa", "vid", vid);
-			qa.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("qid"), ((JSONObject) a).getLongValue("qid")));
-			q.params.putIfAbsent("pagesize", "5");
-			JSONObject d = paged("qa", qa, q);
+			JSONObject d = LiveRoutes.qa(vid, q);
 			if (q.intParam("page", 1) == 1) {
 				JSONArray ev = new JSONArray(), about = new JSONArray();
 				for (Object o : Store.findAll("voice_ratings", "vid", vid)) {
@@ -94,7 +85,7 @@ class VoiceRoutes {
 				return fail("请先登录");
 			if (que.isEmpty())
 				return fail("问题不能为空");
-			JSONObject a = new JSONObject(true), f = new JSONObject(true), d = new JSONObject(true);
+			JSONObject a = new JSONObject(true);
 			a.put("qid", Store.nextId("voice_qa", "qid"));
 			a.put("vid", vid);
 			a.put("que", que);
@@ -103,16 +94,12 @@ class VoiceRoutes {
 			a.put("avatar", u.get("avatar"));
 			a.put("qat", new SimpleDateFormat("HH:mm").format(new Date()));
 			Store.add("voice_qa", a);
-			f.put("vid", vid);
-			f.put("act", "2");
-			f.put("body", a.toJSONString());
-			ClassRoomSocket.toLive(vid, f.toJSONString());
-			d.put("qa", a);
-			return ok(d);
+			ClassRoomSocket.toLive(vid, ClassRoomSocket.frame(vid, "2", a.toJSONString()));
+			return ok(one("qa", a));
 		});
 		r.add("GET", "/voice/([^/]+)/video", q -> {
 			String vid = q.group(1);
-			JSONObject v = Store.find("voices", "vid", vid), l = new JSONObject(true), d = new JSONObject(true);
+			JSONObject v = Store.find("voices", "vid", vid), l = new JSONObject(true);
 			if (v == null || !"video".equals(v.getString("jumptype")))
 				return fail("视频不存在");
 			l.put("lecture_id", vid);
@@ -123,8 +110,7 @@ class VoiceRoutes {
 			l.put("introduction", v.get("intro"));
 			l.put("jump_link", url(vid));
 			l.put("share_link", share(vid));
-			d.put("video", l);
-			return ok(d);
+			return ok(one("video", l));
 		});
 		r.add("POST", "/voice/index", q -> {
 			JSONObject u = q.user();
@@ -153,9 +139,7 @@ class VoiceRoutes {
 					v = (JSONObject) x;
 			if (v == null)
 				continue;
-			JSONObject s = new JSONObject(true);
-			for (String k : new String[] { "vid", "title", "cover", "image", "expert", "owner", "state", "stime" })
-				s.put(k, v.get(k));
+			JSONObject s = pick(v, "vid", "title", "cover", "image", "expert", "owner", "state", "stime");
 			s.put("circle_id", c.get("circle_id"));
 			s.put("name", c.get("name"));
 			s.put("jumptype", "1");
@@ -165,11 +149,11 @@ class VoiceRoutes {
 		return out;
 	}
 
-	static JSONObject pick(JSONObject o, String... keys) {
-		JSONObject p = new JSONObject(true);
-		for (String k : keys)
-			p.put(k, o.get(k));
-		return p;
+	/** A lecture's list item, opening the lecture. */
+	static JSONObject summary(JSONObject v) {
+		JSONObject s = pick(v, "vid", "title", "cover", "image", "expert", "owner", "state", "stime", "jumptype");
+		s.put("jumpto", v.get("vid"));
+		return s;
 	}
 
 	static String share(String vid) {
@@ -178,10 +162,10 @@ class VoiceRoutes {
 
 	/** The recording or video file, else the live room's stream, else "". */
 	static String url(String vid) {
-		JSONObject m = Store.find("voice_media", "vid", vid), room = Store.find("live_rooms", "vid", vid);
+		JSONObject m = Store.find("voice_media", "vid", vid);
 		if (m != null)
 			return m.getString("url");
-		JSONObject server = room == null ? null : room.getJSONObject("server");
+		JSONObject room = Store.find("live_rooms", "vid", vid), server = room == null ? null : room.getJSONObject("server");
 		return server == null ? "" : server.getString("url");
 	}
 }
