@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenratro.open.R;
-import com.alibaba.fastjson.JSONObject;
 import com.zenratro.open.adapter.ActionListAdapter;
 import com.zenratro.open.data.Location;
 import com.zenratro.open.data.Tree;
@@ -225,10 +224,7 @@ public class TreeActivity extends Fragment implements AbsListView.OnScrollListen
             if (PAGE == 1) {
                 // In the server's own order the pinned (is_top "1") events come first and get the top marker.
                 int top = 0;
-                for (JSONObject event : JsonUtils.getBeanList(result, list, "events", JSONObject.class)) {
-                    if (order != null || !"1".equals(event.getString("is_top"))) {
-                        break;
-                    }
+                while (order == null && top < mTreeListCurr.size() && "1".equals(mTreeListCurr.get(top).is_top)) {
                     top++;
                 }
                 adapter.setmTopSize(top);

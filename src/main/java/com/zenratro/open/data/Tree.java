@@ -43,6 +43,8 @@ public class Tree implements Serializable {
 	 * comment_count carries no doc. It is left out of toString, along with share_image.
 	 */
 	public String comment_count;
+	/** is_top	"1" for a pinned event (the server lists them first) */
+	public String is_top;
 	
 	@Override
 	public String toString() {
