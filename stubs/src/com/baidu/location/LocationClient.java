@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * start() reports once, later on the main thread, the platform's newest last known fix from any
- * provider (GPS only if the option opens it; city and address from the Geocoder when the option's
- * address type is "all" and it answers), or a BDLocation without a fix.
+ * start() reports once, later on the main thread (looked up on a background thread), the platform's
+ * newest last known fix from any provider (GPS only if the option opens it; city and address from the
+ * Geocoder when the option's address type is "all" and it answers), or a BDLocation without a fix.
  */
 public class LocationClient {
 	private final Context mContext;
@@ -37,16 +37,16 @@ public class LocationClient {
 
 	public void start() {
 		mStarted = true;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
+		final Handler main = new Handler(Looper.getMainLooper());
+		new Thread(() -> {
+			final BDLocation loc = locate();
+			main.post(() -> {
 				if (!mStarted)
 					return;
-				BDLocation loc = locate();
 				for (BDLocationListener l : new ArrayList<BDLocationListener>(mListeners))
 					l.onReceiveLocation(loc);
-			}
-		});
+			});
+		}, "bd-locate").start();
 	}
 
 	public void stop() {

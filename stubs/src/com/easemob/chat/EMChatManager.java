@@ -28,7 +28,6 @@ public class EMChatManager {
 	private final Map<EMEventListener, Set<EMNotifierEvent.Event>> mListeners = new LinkedHashMap<EMEventListener, Set<EMNotifierEvent.Event>>();
 	private Hashtable<String, EMConversation> mConversations = new Hashtable<String, EMConversation>();
 	private volatile String mUser;
-	private String mNick;
 
 	public static EMChatManager getInstance() {
 		return INSTANCE;
@@ -36,10 +35,6 @@ public class EMChatManager {
 
 	public String getCurrentUser() {
 		return mUser;
-	}
-
-	public String getCurrentUserNick() {
-		return mNick;
 	}
 
 	/** Calls back on a background thread: onSuccess, or onError when the name or password is empty. */
@@ -61,7 +56,6 @@ public class EMChatManager {
 
 	public synchronized void logout() {
 		mUser = null;
-		mNick = null;
 		mConversations = new Hashtable<String, EMConversation>();
 	}
 
@@ -69,13 +63,11 @@ public class EMChatManager {
 	public synchronized void loadAllConversations() {
 		if (mUser == null)
 			return;
-		if (!mStore.containsKey(mUser))
-			mStore.put(mUser, mConversations);
+		mStore.putIfAbsent(mUser, mConversations);
 		mConversations = mStore.get(mUser);
 	}
 
 	public synchronized boolean updateCurrentUserNick(String nick) {
-		mNick = nick;
 		return mUser != null;
 	}
 
@@ -86,7 +78,7 @@ public class EMChatManager {
 	public synchronized EMConversation getConversationByType(String username, EMConversation.EMConversationType type) {
 		EMConversation c = mConversations.get(username);
 		if (c == null)
-			mConversations.put(username, c = new EMConversation(username, type));
+			mConversations.put(username, c = new EMConversation());
 		return c;
 	}
 

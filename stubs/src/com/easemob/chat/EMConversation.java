@@ -10,22 +10,7 @@ public class EMConversation {
 		Chat, GroupChat
 	}
 
-	private final String mUserName;
-	private final EMConversationType mType;
 	private final List<EMMessage> mMessages = new ArrayList<EMMessage>();
-
-	EMConversation(String userName, EMConversationType type) {
-		mUserName = userName;
-		mType = type;
-	}
-
-	public String getUserName() {
-		return mUserName;
-	}
-
-	public EMConversationType getType() {
-		return mType;
-	}
 
 	/** Adds a message once (a message already here, by id, is not added again). */
 	public synchronized void addMessage(EMMessage message) {

@@ -13,34 +13,25 @@ public class EMMessage implements Serializable {
 	}
 
 	final String msgId = UUID.randomUUID().toString();
-	private final Type mType;
 	private final long mMsgTime = System.currentTimeMillis();
 	private final HashMap<String, Object> mAttributes = new HashMap<String, Object>();
 	private MessageBody mBody;
 	private String mFrom, mTo;
 	volatile boolean unread;
 
-	private EMMessage(Type type) {
-		mType = type;
-	}
-
 	/** An outgoing message from the current user. */
 	public static EMMessage createSendMessage(Type type) {
-		EMMessage m = new EMMessage(type);
+		EMMessage m = new EMMessage();
 		m.mFrom = EMChatManager.getInstance().getCurrentUser();
 		return m;
 	}
 
 	/** An incoming, unread message to the current user. */
 	public static EMMessage createReceiveMessage(Type type) {
-		EMMessage m = new EMMessage(type);
+		EMMessage m = new EMMessage();
 		m.mTo = EMChatManager.getInstance().getCurrentUser();
 		m.unread = true;
 		return m;
-	}
-
-	public Type getType() {
-		return mType;
 	}
 
 	public void addBody(MessageBody body) {
@@ -71,10 +62,6 @@ public class EMMessage implements Serializable {
 		return mMsgTime;
 	}
 
-	public boolean isUnread() {
-		return unread;
-	}
-
 	public synchronized void setAttribute(String key, String value) {
 		mAttributes.put(key, value);
 	}
@@ -85,17 +72,6 @@ public class EMMessage implements Serializable {
 
 	public synchronized int getIntAttribute(String key, int defaultValue) {
 		Object v = mAttributes.get(key);
-		if (v instanceof Integer)
-			return (Integer) v;
-		try {
-			return Integer.parseInt(String.valueOf(v));
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
-
-	public synchronized String getStringAttribute(String key, String defaultValue) {
-		Object v = mAttributes.get(key);
-		return v == null ? defaultValue : String.valueOf(v);
+		return v instanceof Integer ? (Integer) v : defaultValue;
 	}
 }

@@ -3,10 +3,10 @@ package com.easemob.chat;
 
 import java.io.File;
 
-/** An image message: a local file when sent, remote (and thumbnail) URLs when received. */
+/** An image message: a local file when sent, a remote URL when received. */
 public class ImageMessageBody extends MessageBody {
 	private static final long serialVersionUID = 1L;
-	private String mLocalUrl, mRemoteUrl, mThumbnailUrl;
+	private String mLocalUrl, mRemoteUrl;
 
 	public ImageMessageBody(File localFile) {
 		mLocalUrl = localFile.getAbsolutePath();
@@ -14,7 +14,6 @@ public class ImageMessageBody extends MessageBody {
 
 	public ImageMessageBody(String remoteUrl, String thumbnailUrl) {
 		mRemoteUrl = remoteUrl;
-		mThumbnailUrl = thumbnailUrl;
 	}
 
 	public String getLocalUrl() {
@@ -23,9 +22,5 @@ public class ImageMessageBody extends MessageBody {
 
 	public String getRemoteUrl() {
 		return mRemoteUrl;
-	}
-
-	public String getThumbnailUrl() {
-		return mThumbnailUrl;
 	}
 }

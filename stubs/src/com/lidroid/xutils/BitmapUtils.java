@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -31,6 +30,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Shows images in views: memory cache, then a disk cache of downloads (file name = MD5 of the uri),
@@ -40,6 +40,8 @@ public class BitmapUtils {
 	private static final int DEFAULT_DISK_CACHE = 50 * 1024 * 1024;
 	/** The uri each view was last asked to show, so a late load cannot overwrite a newer one. */
 	private static final Map<View, String> PENDING = new WeakHashMap<View, String>();
+	/** One memory cache per disk-cache directory, shared by every instance using that directory. */
+	private static final Map<String, LruCache<String, Bitmap>> MEMORY_CACHES = new ConcurrentHashMap<String, LruCache<String, Bitmap>>();
 
 	private final File mDiskCacheDir;
 	private final long mDiskCacheSize;
@@ -63,12 +65,12 @@ public class BitmapUtils {
 		mDiskCacheSize = diskCacheSize > 1024 * 1024 ? diskCacheSize : DEFAULT_DISK_CACHE;
 		mMetrics = context.getResources().getDisplayMetrics();
 		int memory = memoryCacheSize > 0 ? memoryCacheSize : (int) Math.min(Runtime.getRuntime().maxMemory() / 8, Integer.MAX_VALUE);
-		mMemoryCache = new LruCache<String, Bitmap>(memory) {
+		mMemoryCache = MEMORY_CACHES.computeIfAbsent(dir.getAbsolutePath(), k -> new LruCache<String, Bitmap>(memory) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
 				return value.getByteCount();
 			}
-		};
+		});
 	}
 
 	public BitmapUtils configDefaultLoadingImage(Drawable drawable) {
@@ -179,9 +181,7 @@ public class BitmapUtils {
 	}
 
 	private void download(String uri, File target) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
-		c.setConnectTimeout(HttpUtils.TIMEOUT_MS);
-		c.setReadTimeout(HttpUtils.TIMEOUT_MS);
+		HttpURLConnection c = HttpUtils.open(uri);
 		File tmp = File.createTempFile("part", ".tmp", mDiskCacheDir);
 		try {
 			if (c.getResponseCode() >= 400) {

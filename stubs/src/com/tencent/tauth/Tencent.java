@@ -14,18 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /** Shares are accepted and kept in {@link #SHARED} (copies of the request bundles), then reported complete. */
 public class Tencent {
 	public static final List<Bundle> SHARED = new CopyOnWriteArrayList<Bundle>();
-	private final String mAppId;
-
-	private Tencent(String appId) {
-		mAppId = appId;
-	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
-	}
-
-	public String getAppId() {
-		return mAppId;
+		return new Tencent();
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

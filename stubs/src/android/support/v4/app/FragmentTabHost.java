@@ -6,11 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
@@ -53,36 +49,8 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		mContext = context;
 		mFragmentManager = manager;
 		mContainerId = containerId;
-		ensureHierarchy(context);
 		super.setup();
 		super.setOnTabChangedListener(this);
-	}
-
-	/** Adds what the layout lacks: the fragment container, @android:id/tabcontent, @android:id/tabs. */
-	private void ensureHierarchy(Context context) {
-		LinearLayout ll = new LinearLayout(context);
-		ll.setOrientation(LinearLayout.VERTICAL);
-		if (getRootView().findViewById(mContainerId) == null) {
-			FrameLayout container = new FrameLayout(context);
-			container.setId(mContainerId);
-			ll.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		}
-		if (findViewById(android.R.id.tabcontent) == null) {
-			FrameLayout content = new FrameLayout(context);
-			content.setId(android.R.id.tabcontent);
-			ll.addView(content, new LinearLayout.LayoutParams(0, 0, 0));
-		}
-		if (findViewById(android.R.id.tabs) == null) {
-			TabWidget tabs = new TabWidget(context);
-			tabs.setId(android.R.id.tabs);
-			tabs.setOrientation(LinearLayout.HORIZONTAL);
-			ll.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.WRAP_CONTENT, 0));
-		}
-		if (ll.getChildCount() > 0) {
-			addView(ll, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-					ViewGroup.LayoutParams.MATCH_PARENT));
-		}
 	}
 
 	@Override
@@ -94,10 +62,7 @@ public class FragmentTabHost extends TabHost implements TabHost.OnTabChangeListe
 		tabSpec.setContent(new TabContentFactory() {
 			@Override
 			public View createTabContent(String tag) {
-				View v = new View(mContext);
-				v.setMinimumWidth(0);
-				v.setMinimumHeight(0);
-				return v;
+				return new View(mContext);
 			}
 		});
 		TabInfo info = new TabInfo(tabSpec.getTag(), clss, args);
