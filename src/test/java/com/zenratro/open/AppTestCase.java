@@ -9,7 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
+import com.alibaba.fastjson.JSONArray;
+import com.zenratro.stub.Store;
 import com.zenratro.stub.StubServer;
 
 import org.junit.After;
@@ -36,6 +44,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -54,16 +63,36 @@ public abstract class AppTestCase {
 	@Before
 	public void startServer() throws Exception {
 		StubServer.start();
-		call("POST", "https://api.app.example/stub/reset", null);
+		reset();
 		mContext = RuntimeEnvironment.getApplication();
+	}
+
+	/** Reloads the stand-in server's seed data. */
+	protected static void reset() throws Exception {
+		call("POST", "https://api.app.example/stub/reset", null);
+	}
+
+	/** The stand-in server fails (HTTP 500) on anything that reads this store list, until the next reset. */
+	protected static void breakServer(String key) {
+		synchronized (Store.class) {
+			Store.put(key, new JSONArray(Collections.singletonList("broken")));
+		}
 	}
 
 	/** Calls the stand-in server directly (not through the app) and returns the reply body. */
 	protected static String call(String method, String url, String form) throws Exception {
+		return call(method, url, form, null);
+	}
+
+	/** As {@link #call(String, String, String)}, as the user with this sesstoken (none if null). */
+	protected static String call(String method, String url, String form, String sesstoken) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod(method);
 		c.setConnectTimeout(20000);
 		c.setReadTimeout(20000);
+		if (sesstoken != null) {
+			c.setRequestProperty("sesstoken", sesstoken);
+		}
 		if (form != null) {
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -101,13 +130,24 @@ public abstract class AppTestCase {
 		return user;
 	}
 
-	/** Starts a screen; it is stopped and destroyed after the test, as leaving it would. */
-	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		mStarted.add(c);
-		return c.get();
+	/** The logged-in user as stored on the device ("Userinfo"), or null. */
+	protected UserInfo stored() {
+		return new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class);
 	}
 
+	/** Starts a screen; it is stopped and destroyed after the test, as leaving it would. */
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return controller(cls, intent).setup().get();
+	}
+
+	/** A screen not yet created, to drive its life cycle by hand; it too is stopped and destroyed after the test. */
+	protected <T extends Activity> ActivityController<T> controller(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		mStarted.add(c);
+		return c;
+	}
+
+	/** Stops and destroys the screens started so far (once: a subclass may call it before its own close-down). */
 	@After
 	public void closeScreens() {
 		for (ActivityController<?> c : mStarted) {
@@ -117,6 +157,43 @@ public abstract class AppTestCase {
 				e.printStackTrace();
 			}
 		}
+		mStarted.clear();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Clicks the row at this position, as a finger would. */
+	protected static void tap(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** Switches the main screen (MainTabActivity) to its tab i. */
+	protected static void showTab(Activity main, int i) {
+		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+	}
+
+	/** Drags the screen's pull view (R.id.mPullRefreshView) up, to load more, or down, to refresh. */
+	protected static void drag(Activity a, boolean up) {
+		View pull = a.findViewById(R.id.mPullRefreshView);
+		long t = SystemClock.uptimeMillis();
+		int y = up ? 100 : 700;
+		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, up ? 300 : 500 }, { MotionEvent.ACTION_MOVE, y },
+				{ MotionEvent.ACTION_UP, y } };
+		for (int[] m : moves) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
+		}
+	}
+
+	/** The text of the pull view's footer ("加载更多", "正在加载..."). */
+	protected static String footer(Activity a) {
+		ViewGroup pull = a.findViewById(R.id.mPullRefreshView);
+		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
 	}
 
 	protected static Intent nextStarted(Activity a) {

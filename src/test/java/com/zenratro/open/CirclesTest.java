@@ -12,17 +12,13 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.zenratro.open.activity.AddCircleActivity;
 import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.AllVoicesActivity;
@@ -41,11 +37,8 @@ import com.zenratro.open.data.Circle;
 import com.zenratro.open.data.VersionDownLoad;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
-import com.zenratro.open.view.listview.AbPullToRefreshView;
-import com.zenratro.stub.Store;
 
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,14 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The 学堂 tab, the circle directory and a circle's post lists (issue 3). */
 public class CirclesTest extends AppTestCase {
 	private static final String STORE = "https://api.app.example/stub/store/";
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
 
 	private static Intent opened(Activity a, Class<?> cls) {
 		Intent i = nextStarted(a);
@@ -87,17 +72,6 @@ public class CirclesTest extends AppTestCase {
 		return s.toString().trim();
 	}
 
-	/** The stand-in server fails (HTTP 500) on anything that reads this store list, until the next reset. */
-	private static void breakServer(String key) {
-		synchronized (Store.class) {
-			Store.put(key, new JSONArray(Collections.singletonList("broken")));
-		}
-	}
-
-	private static void reset() throws Exception {
-		call("POST", "https://api.app.example/stub/reset", null);
-	}
-
 	private CardListActivity cardList(String id, String name, int rows) {
 		CardListActivity a = start(CardListActivity.class,
 				new Intent(mContext, CardListActivity.class).putExtra("mCircle_id", id).putExtra("mCircle_name", name));
@@ -113,7 +87,7 @@ public class CirclesTest extends AppTestCase {
 		MainTabActivity main = start(MainTabActivity.class, new Intent(mContext, MainTabActivity.class));
 		AdapterView<?> gallery = main.findViewById(R.id.gallery);
 		waitUntil(() -> gallery.getAdapter().getCount() == 2);
-		assertEquals("我的学堂", text(main.getWindow().getDecorView(), R.id.mTVtitle));
+		assertEquals("我的学堂", text(main, R.id.mTVtitle));
 		ViewGroup dots = main.findViewById(R.id.mViewGroup);
 		assertEquals(2, dots.getChildCount());
 		gallery.getOnItemSelectedListener().onItemSelected(gallery, null, 1, 1);
@@ -142,12 +116,12 @@ public class CirclesTest extends AppTestCase {
 		breakServer("circles");
 		MainTabActivity main = start(MainTabActivity.class, new Intent(mContext, MainTabActivity.class));
 		View retry = main.findViewById(R.id.rl_nodataornetwork);
-		waitUntil(() -> retry.getVisibility() == View.VISIBLE && "请检查网络连接".equals(text(main.getWindow().getDecorView(), R.id.mTextViewWord)));
+		waitUntil(() -> retry.getVisibility() == View.VISIBLE && "请检查网络连接".equals(text(main, R.id.mTextViewWord)));
 		reset();
 		retry.performClick();
 		AdapterView<?> gallery = main.findViewById(R.id.gallery);
 		waitUntil(() -> gallery.getAdapter().getCount() == 3);
-		assertEquals("推荐的学堂", text(main.getWindow().getDecorView(), R.id.mTVtitle));
+		assertEquals("推荐的学堂", text(main, R.id.mTVtitle));
 		assertEquals(View.GONE, retry.getVisibility());
 	}
 
@@ -187,7 +161,7 @@ public class CirclesTest extends AppTestCase {
 		ViewPager slides = a.findViewById(R.id.mViewPagerVideo);
 		waitUntil(() -> slides.getAdapter() != null && slides.getChildCount() > 0);
 		assertEquals(4, ((ViewGroup) a.findViewById(R.id.mViewGroup)).getChildCount());
-		assertEquals("育儿", text(a.getWindow().getDecorView(), R.id.tv_cardlist_title));
+		assertEquals("育儿", text(a, R.id.tv_cardlist_title));
 		a.findViewById(R.id.mScrollViewProfessor).scrollTo(0, 120);
 		assertTrue(a.findViewById(R.id.tv_cardlist_title).getAlpha() > 0 && a.findViewById(R.id.mTopBac).getAlpha() > 0);
 		saveScreen(a, "circles-post-list");
@@ -257,10 +231,10 @@ public class CirclesTest extends AppTestCase {
 	public void pagingReachesTheEndAndAFailedPageIsNotSkipped() throws Exception {
 		CardListActivity a = cardList("4", "综合", 10);
 		ListView list = a.findViewById(R.id.mListViewCard);
-		assertEquals("自由讨论", text(a.getWindow().getDecorView(), R.id.tv_cardlist_title));
+		assertEquals("自由讨论", text(a, R.id.tv_cardlist_title));
 		breakServer("posts");
 		assertEquals("正在加载...", pull(a, true));
-		waitUntil(() -> "加载更多".equals(pull(a, null)));
+		waitUntil(() -> "加载更多".equals(footer(a)));
 		assertEquals(10, titles(list).split(" ").length);
 		reset();
 		pull(a, true);
@@ -270,28 +244,19 @@ public class CirclesTest extends AppTestCase {
 
 		breakServer("posts");
 		pull(a, false);
-		waitUntil(() -> "请检查网络连接".equals(text(a.getWindow().getDecorView(), R.id.mTextViewWord)));
+		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
 		assertEquals(View.GONE, list.getVisibility());
 		reset();
 		a.findViewById(R.id.rl_nodataornetwork).performClick();
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && titles(list).split(" ").length == 10);
 	}
 
-	/** Drags the list's pull view up (true) or down (false) from the end it is at; returns the footer's text. */
-	private static String pull(CardListActivity a, Boolean up) {
-		AbPullToRefreshView pull = a.findViewById(R.id.mPullRefreshView);
-		if (up != null) {
-			ScrollView scroll = a.findViewById(R.id.mScrollViewProfessor);
-			scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
-			long t = SystemClock.uptimeMillis();
-			int y = up ? 100 : 700;
-			int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, up ? 300 : 500 }, { MotionEvent.ACTION_MOVE, y },
-					{ MotionEvent.ACTION_UP, y } };
-			for (int[] m : moves) {
-				pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-			}
-		}
-		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
+	/** Scrolls to the end (up: the bottom) and drags the pull view from there; returns the footer's text. */
+	private static String pull(CardListActivity a, boolean up) {
+		ScrollView scroll = a.findViewById(R.id.mScrollViewProfessor);
+		scroll.scrollTo(0, up ? scroll.getChildAt(0).getHeight() : 0);
+		drag(a, up);
+		return footer(a);
 	}
 
 	@Test

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenratro.open.activity.ActionDetailActivity;
 import com.zenratro.open.activity.MainTabActivity;
@@ -45,7 +43,7 @@ public class EventsTest extends AppTestCase {
 
 	private MainTabActivity tab(int index, int listId) {
 		MainTabActivity host = start(MainTabActivity.class, new Intent());
-		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+		showTab(host, index);
 		waitUntil(() -> host.findViewById(listId) != null && count((ListView) host.findViewById(listId)) >= 10);
 		return host;
 	}
@@ -65,18 +63,10 @@ public class EventsTest extends AppTestCase {
 		return (Tree) list.getAdapter().getItem(i);
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static void clickRow(ListView list, String name) {
 		for (int i = 0; i < count(list); i++) {
 			if (name.equals(((Province) list.getAdapter().getItem(i)).name)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				tap(list, i);
 				return;
 			}
 		}
@@ -159,7 +149,7 @@ public class EventsTest extends AppTestCase {
 			assertTrue(item(list, i).title.contains("亲子"));
 		}
 		saveScreen(a, "events-search");
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tap(list, 1);
 		Intent open = nextStarted(a);
 		assertEquals(ActionDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(item(list, 1).event_id, open.getStringExtra("event_id"));

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.CardListActivity;
 import com.zenratro.open.activity.ProfessorActivity;
@@ -24,8 +20,6 @@ import com.zenratro.open.adapter.AllProAdapter;
 import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.data.VoiceIndex;
 import com.zenratro.open.utils.JsonUtils;
-import com.zenratro.open.view.listview.AbPullToRefreshView;
-import com.zenratro.stub.Store;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -33,21 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 
 /** Experts: all experts of a category, the talent page and the expert/lecture rows (issue 7). */
 public class ExpertsTest extends AppTestCase {
 
 	private AllProfessorActivity category(String id, String name) {
 		return start(AllProfessorActivity.class, new Intent().putExtra("category_id", id).putExtra("category_name", name));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static void assertOpens(Activity a, Class<?> cls, String key1, String v1, String key2, String v2) {
@@ -57,20 +42,11 @@ public class ExpertsTest extends AppTestCase {
 		assertEquals(v2, i.getStringExtra(key2));
 	}
 
-	private static String footer(Activity a) {
-		AbPullToRefreshView pull = (AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView);
-		return ((TextView) pull.getChildAt(pull.getChildCount() - 1)).getText().toString();
-	}
-
 	/** Scrolls the list to its end and drags the pull view up; returns the footer's text after the drag. */
 	private static String pullUp(Activity a, ListView list) {
 		list.setSelection(list.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } };
-		for (int[] m : moves) {
-			a.findViewById(R.id.mPullRefreshView).dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 100, m[1], 0));
-		}
+		drag(a, true);
 		return footer(a);
 	}
 
@@ -82,7 +58,7 @@ public class ExpertsTest extends AppTestCase {
 		saveScreen(a, "experts-category");
 		assertEquals("育儿", text(a, R.id.mTVtitle));
 		assertEquals("张丽华", text(list.getAdapter().getView(0, null, list), R.id.mTVName));
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		tap(list, 1);
 		assertOpens(a, ProfessorActivity.class, "userid", "2002", "username", "陈明");
 		a.findViewById(R.id.mRlToCircle).performClick();
 		assertOpens(a, CardListActivity.class, "mCircle_id", "1", "mCircle_name", "育儿");
@@ -118,14 +94,12 @@ public class ExpertsTest extends AppTestCase {
 		AllProfessorActivity a = category("4", "自由讨论");
 		ListView list = (ListView) a.findViewById(R.id.mListViewAllPro);
 		waitUntil(() -> list.getCount() == 10);
-		synchronized (Store.class) {
-			Store.put("users", new JSONArray(Collections.singletonList("broken")));
-		}
+		breakServer("users");
 		assertEquals("正在加载...", pullUp(a, list));
 		waitUntil(() -> "请检查网络连接".equals(text(a, R.id.mTextViewWord)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.mIncludeNull).getVisibility());
 		assertEquals("加载更多", footer(a));
-		call("POST", "https://api.app.example/stub/reset", null);
+		reset();
 		a.findViewById(R.id.rl_nodataornetwork).performClick();
 		waitUntil(() -> list.getCount() == 12);
 		assertEquals(View.GONE, a.findViewById(R.id.mIncludeNull).getVisibility());
@@ -144,7 +118,7 @@ public class ExpertsTest extends AppTestCase {
 		assertEquals("大树达人", text(a, R.id.mTextViewType));
 		assertEquals(today.name, text(a, R.id.mTextViewProName));
 		assertEquals(today.introduction, text(a, R.id.mTextViewProContent));
-		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		tap(grid, 1);
 		assertOpens(a, ProfessorActivity.class, "userid", "2105", "username", "何静");
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.mImageViewPro).performClick();
 		assertOpens(a, ProfessorActivity.class, "userid", "2006", "username", "周小米");

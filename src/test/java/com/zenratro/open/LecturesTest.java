@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
@@ -38,7 +35,6 @@ import com.zenratro.open.view.listview.AbPullToRefreshView;
 import com.zenratro.stub.ClassRoomSocket;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,14 +46,6 @@ import org.robolectric.shadows.util.DataSource;
 /** Lectures: the list, a class's intro, sharing, editing, the listener's class room and video lectures (issue 9). */
 public class LecturesTest extends AppTestCase {
 	private ShadowMediaPlayer mPlayer;
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void tap(AdapterView<?> list, int i) {
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-	}
 
 	private VoiceClassIntroActivity intro(String vid, String owner) {
 		VoiceClassIntroActivity a = start(VoiceClassIntroActivity.class,
@@ -88,7 +76,7 @@ public class LecturesTest extends AppTestCase {
 		assertEquals("2004", intro.intent.getStringExtra("owner"));
 		shadowOf(a).receiveResult(intro.intent, 999, null);
 		assertEquals("2", ((VoiceIndex) list.getAdapter().getItem(0)).state);
-		assertEquals("已结束", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.mTVClass)).getText().toString());
+		assertEquals("已结束", text(list.getAdapter().getView(0, null, list), R.id.mTVClass));
 
 		tap(list, 3);
 		Intent client = nextStarted(a);
@@ -154,7 +142,7 @@ public class LecturesTest extends AppTestCase {
 
 	@Test
 	public void shareSendsEachMessageAndTheWeiboAnswerClosesTheDialog() {
-		ActivityController<VoiceClassIntroActivity> c = Robolectric.buildActivity(VoiceClassIntroActivity.class,
+		ActivityController<VoiceClassIntroActivity> c = controller(VoiceClassIntroActivity.class,
 				new Intent(mContext, VoiceClassIntroActivity.class).putExtra("voice", "101").putExtra("owner", "2001")).setup();
 		VoiceClassIntroActivity a = c.get();
 		waitUntil(() -> text(a, R.id.tv_class_title).length() > 0);
@@ -185,10 +173,8 @@ public class LecturesTest extends AppTestCase {
 
 	@Test
 	public void weiboAnswerOnRecreationToastsWithoutADialog() {
-		ActivityController<VoiceClassIntroActivity> c = Robolectric.buildActivity(VoiceClassIntroActivity.class,
-				new Intent(mContext, VoiceClassIntroActivity.class).putExtra("voice", "101")
-						.putExtra(WBConstants.Response.ERRCODE, WBConstants.ErrorCode.ERR_CANCEL)).setup();
-		c.recreate();
+		controller(VoiceClassIntroActivity.class, new Intent(mContext, VoiceClassIntroActivity.class).putExtra("voice", "101")
+				.putExtra(WBConstants.Response.ERRCODE, WBConstants.ErrorCode.ERR_CANCEL)).setup().recreate();
 		assertEquals("取消分享", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -235,7 +221,7 @@ public class LecturesTest extends AppTestCase {
 		a.findViewById(R.id.mTVTabPinglun).performClick();
 		View rating = list.getAdapter().getView(0, null, list);
 		assertEquals(4.5f, ((RatingBar) rating.findViewById(R.id.mRatingBar)).getRating(), 0);
-		assertEquals("王芳", ((TextView) rating.findViewById(R.id.mTextViewTitle)).getText().toString());
+		assertEquals("王芳", text(rating, R.id.mTextViewTitle));
 		a.findViewById(R.id.mTVTabAbout).performClick();
 		GridView about = a.findViewById(R.id.mGridViewAbout);
 		assertEquals(View.VISIBLE, about.getVisibility());

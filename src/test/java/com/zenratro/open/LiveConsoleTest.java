@@ -27,7 +27,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
@@ -84,7 +83,10 @@ public class LiveConsoleTest extends AppTestCase {
 	private WebSocketClient mListener;
 	private final List<ActivityController<VoiceRecordExpertActivity>> mConsoles = new ArrayList<ActivityController<VoiceRecordExpertActivity>>();
 
-	/** Leaves the rooms (the console stays in its room until it is told to) and stops any live stream. */
+	/**
+	 * Leaves the rooms (the console stays in its room until it is told to), closes the screens (which stops a live
+	 * stream), then resets the microphone; runs before the base class's close-down.
+	 */
 	@After
 	public void closeAll() throws Exception {
 		if (mListener != null) {
@@ -95,14 +97,14 @@ public class LiveConsoleTest extends AppTestCase {
 			if (room != null) {
 				room.disconnect();
 			}
-			c.pause().stop().destroy();
 		}
+		closeScreens();
 		ShadowAudioRecord.clearSource();
 	}
 
 	private VoiceRecordExpertActivity open(String user, String vid) throws Exception {
 		logIn(user);
-		ActivityController<VoiceRecordExpertActivity> c = Robolectric.buildActivity(VoiceRecordExpertActivity.class,
+		ActivityController<VoiceRecordExpertActivity> c = controller(VoiceRecordExpertActivity.class,
 				new Intent(mContext, VoiceRecordExpertActivity.class).putExtra("vid", vid));
 		mConsoles.add(c);
 		return c.setup().get();
@@ -121,10 +123,6 @@ public class LiveConsoleTest extends AppTestCase {
 
 	private static ListView questions(Activity a) {
 		return (ListView) a.findViewById(R.id.lv_questions);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static int visibility(Activity a, int id) {
@@ -186,24 +184,9 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(() -> visibility(a, R.id.rl_online_info) == View.VISIBLE);
 	}
 
-	/** Asks the server as the user with this sesstoken (form may be null). */
-	private static String callAs(String sesstoken, String method, String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod(method);
-		c.setRequestProperty("sesstoken", sesstoken);
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
 	/** A listener (王芳) asks the class a question. */
 	private static void ask(String que) throws Exception {
-		callAs("tok1001", "POST", "https://api.app.example/voice/103/qa/ask", "que=" + URLEncoder.encode(que, "UTF-8"));
+		call("POST", "https://api.app.example/voice/103/qa/ask", "que=" + URLEncoder.encode(que, "UTF-8"), "tok1001");
 	}
 
 	/** The device's media store: the pictures and videos a test puts there. */
@@ -345,7 +328,7 @@ public class LiveConsoleTest extends AppTestCase {
 		waitUntil(a::isFinishing);
 		assertEquals(999, shadowOf(a).getResultCode());
 		assertTrue((Boolean) field(a, "isFinish"));
-		assertTrue(callAs("tok2003", "GET", "http://api.example/voice/state/tec/103", null).contains("\"state\":\"2\""));
+		assertTrue(call("GET", "http://api.example/voice/state/tec/103", null, "tok2003").contains("\"state\":\"2\""));
 	}
 
 	@Test
@@ -378,11 +361,11 @@ public class LiveConsoleTest extends AppTestCase {
 		goLive(a);
 		ask("宝宝不吃蔬菜泥怎么办？");
 		waitUntil(() -> list.getCount() == 7 && list.getChildAt(0) != null
-				&& "宝宝不吃蔬菜泥怎么办？".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
+				&& "宝宝不吃蔬菜泥怎么办？".equals(text(list.getChildAt(0), R.id.tv_content)));
 		VoiceAnswer tapped = (VoiceAnswer) list.getAdapter().getItem(2);
 		list.getChildAt(2).findViewById(R.id.iv_select).performClick();
 		ask("辅食可以用酱油吗？");
-		waitUntil(() -> list.getCount() == 8 && "辅食可以用酱油吗？".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString()));
+		waitUntil(() -> list.getCount() == 8 && "辅食可以用酱油吗？".equals(text(list.getChildAt(0), R.id.tv_content)));
 		clickDialog(R.id.mBtnPhoto);
 		VoiceAnswer pushed = JSON.parseObject(frame("5", "5").getString("body"), VoiceAnswer.class);
 		assertEquals(tapped.qid, pushed.qid);
@@ -414,7 +397,7 @@ public class LiveConsoleTest extends AppTestCase {
 		}
 		SourceExpert failed = (SourceExpert) grid.getAdapter().getItem(9);
 		assertNull(failed.url);
-		assertEquals("重新上传", ((TextView) grid.getAdapter().getView(9, null, grid).findViewById(R.id.tv_state)).getText().toString());
+		assertEquals("重新上传", text(grid.getAdapter().getView(9, null, grid), R.id.tv_state));
 
 		a.findViewById(R.id.iv_upsource).performClick();
 		clickDialog(R.id.mBtnCarmera);
@@ -444,11 +427,11 @@ public class LiveConsoleTest extends AppTestCase {
 		listen("103");
 		goLive(a);
 		GridView grid = grid(a);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		tap(grid, 0);
 		assertEquals(View.VISIBLE, visibility(a, R.id.iv_image));
 		assertEquals("https://api.app.example/voice/103/source/file/1", frame("1", "2").getString("body"));
 		waitUntil(() -> !(Boolean) field(a, "isClicking"));
-		grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+		tap(grid, 3);
 		assertEquals(View.VISIBLE, visibility(a, R.id.include_video));
 		assertEquals(30, ((BitmapDrawable) ((ImageView) a.findViewById(R.id.iv_video_big)).getDrawable()).getBitmap().getHeight());
 		a.findViewById(R.id.iv_start_play).performClick();
@@ -464,7 +447,7 @@ public class LiveConsoleTest extends AppTestCase {
 		ShadowMediaMetadataRetriever.addFrame("/sdcard/DCIM/clip.mp4", 1, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		VoiceAllVideosActivity all = start(VoiceAllVideosActivity.class, new Intent());
 		GridView grid = (GridView) all.findViewById(R.id.gridview);
-		assertEquals("12:34", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("12:34", text(grid.getAdapter().getView(1, null, grid), R.id.tv_time));
 		grid.performItemClick(null, 0, 0);
 		assertEquals("上传的视频不能大于100M", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted(all));

@@ -54,10 +54,6 @@ public class LoginProfileTest extends AppTestCase {
 		return a;
 	}
 
-	private UserInfo stored() {
-		return new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class);
-	}
-
 	@Test
 	public void loginStoresUserLogsInToChatAndReturns50005() throws Exception {
 		EMChatManager.getInstance().logout();
@@ -100,12 +96,12 @@ public class LoginProfileTest extends AppTestCase {
 		TextView intro = (TextView) a.findViewById(R.id.mTextViewIntroduction);
 		waitUntil(() -> intro.length() > 0);
 		assertEquals("新手爸爸，正在学习中", intro.getText().toString());
-		assertEquals("北京 海淀区", ((TextView) a.findViewById(R.id.mTextViewLocation)).getText().toString());
+		assertEquals("北京 海淀区", text(a, R.id.mTextViewLocation));
 		GridView babies = (GridView) a.findViewById(R.id.mGridViewBaby);
 		assertEquals(2, babies.getAdapter().getCount());
 		View girl = babies.getAdapter().getView(0, null, babies);
 		assertEquals(R.drawable.nvkaola, shadowOf(((android.widget.ImageView) girl.findViewById(R.id.mCircleImage)).getDrawable()).getCreatedFromResId());
-		assertTrue(((TextView) babies.getAdapter().getView(1, null, babies).findViewById(R.id.mTVBirth)).getText().toString().contains("岁"));
+		assertTrue(text(babies.getAdapter().getView(1, null, babies), R.id.mTVBirth).contains("岁"));
 		saveScreen(a, "person_info");
 	}
 
@@ -114,14 +110,14 @@ public class LoginProfileTest extends AppTestCase {
 		ProfessorActivity a = start(ProfessorActivity.class, new Intent().putExtra("userid", "2001").putExtra("username", "张丽华"));
 		ListView list = (ListView) a.findViewById(R.id.mListViewPinglun);
 		waitUntil(() -> list.getAdapter().getCount() == 11 && ((TextView) a.findViewById(R.id.mTextViewFans)).length() > 0);
-		assertEquals("粉丝 3", ((TextView) a.findViewById(R.id.mTextViewFans)).getText().toString());
-		assertEquals("评论（11）", ((TextView) a.findViewById(R.id.mTextViewPinglun)).getText().toString());
+		assertEquals("粉丝 3", text(a, R.id.mTextViewFans));
+		assertEquals("评论（11）", text(a, R.id.mTextViewPinglun));
 		saveScreen(a, "professor_info");
 		a.onFooterLoad((AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView));
 		waitUntil(() -> list.getAdapter().getCount() == 12);
 		View last = list.getAdapter().getView(11, null, list);
-		assertEquals("孩子晚上总是醒，按您说的调整了作息，现在好多了", ((TextView) last.findViewById(R.id.mTextViewContent)).getText().toString());
-		assertEquals("王芳", ((TextView) last.findViewById(R.id.mTextViewTitle)).getText().toString());
+		assertEquals("孩子晚上总是醒，按您说的调整了作息，现在好多了", text(last, R.id.mTextViewContent));
+		assertEquals("王芳", text(last, R.id.mTextViewTitle));
 
 		a.findViewById(R.id.mTVConsult).performClick();
 		Intent login = nextStarted(a);
@@ -187,7 +183,7 @@ public class LoginProfileTest extends AppTestCase {
 		assertTrue(a.isFinishing());
 		assertEquals("草稿标题", new DsShareUtils(mContext).getEntryForShare("consult", NewCard.class).title);
 		ProfressorConsultActivity again = startConsult();
-		assertEquals("还没写完", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
+		assertEquals("还没写完", text(again, R.id.et_content));
 		again.findViewById(R.id.iv_back).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.mBtnCarmera).performClick();
 		assertNull(new DsShareUtils(mContext).getEntryForShare("consult", NewCard.class));

@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -23,7 +22,6 @@ import com.easemob.chat.TextMessageBody;
 import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.MainTabActivity;
 import com.zenratro.open.activity.ProfessorActivity;
-import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.data.VersionDownLoad;
 import com.zenratro.open.utils.DsShareUtils;
 
@@ -64,7 +62,7 @@ public class MainTabTest extends AppTestCase {
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(again != dialog && again.isShowing());
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class) == null);
+		waitUntil(() -> stored() == null);
 		DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(dm).getRequestCount());
 	}
@@ -78,7 +76,7 @@ public class MainTabTest extends AppTestCase {
 		assertEquals("暂不更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> !dialog.isShowing());
-		assertTrue(new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class) != null);
+		assertTrue(stored() != null);
 	}
 
 	@Test
@@ -108,11 +106,11 @@ public class MainTabTest extends AppTestCase {
 	@Test
 	public void expertsTabOpensACategoryAndAnExpert() {
 		MainTabActivity main = start(MainTabActivity.class, new Intent());
-		((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		showTab(main, 1);
 		waitUntil(() -> main.findViewById(R.id.mLinearLayoutCategories) != null
 				&& ((ViewGroup) main.findViewById(R.id.mLinearLayoutCategories)).getChildCount() > 0);
 		View row = ((ViewGroup) main.findViewById(R.id.mLinearLayoutCategories)).getChildAt(0);
-		assertEquals("育儿", ((TextView) row.findViewById(R.id.mTextViewCategory)).getText().toString());
+		assertEquals("育儿", text(row, R.id.mTextViewCategory));
 		row.findViewById(R.id.mTextViewAll).performClick();
 		Intent all = nextStarted(main);
 		assertEquals(AllProfessorActivity.class.getName(), all.getComponent().getClassName());

@@ -13,14 +13,12 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -43,7 +41,6 @@ import com.zenratro.open.activity.VideoClassHistroyActivity;
 import com.zenratro.open.activity.VoiceClassIntroActivity;
 import com.zenratro.open.data.Shuffling;
 import com.zenratro.open.data.SmsDetailEntity;
-import com.zenratro.open.data.UserInfo;
 import com.zenratro.open.data.VersionDownLoad;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.view.listview.AbPullToRefreshView;
@@ -66,7 +63,7 @@ public class MeTabTest extends AppTestCase {
 
 	private MainTabActivity meTab() {
 		MainTabActivity host = start(MainTabActivity.class, new Intent());
-		((FragmentTabHost) host.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		showTab(host, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		return host;
 	}
@@ -88,14 +85,6 @@ public class MeTabTest extends AppTestCase {
 		return host;
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();
 	}
@@ -113,7 +102,7 @@ public class MeTabTest extends AppTestCase {
 	}
 
 	private static Intent click(Activity a, ListView list, int i) {
-		list.performItemClick(row(list, i), i, i);
+		tap(list, i);
 		return nextStarted(a);
 	}
 
@@ -127,10 +116,6 @@ public class MeTabTest extends AppTestCase {
 			throw new RuntimeException(e);
 		}
 		return null;
-	}
-
-	private UserInfo stored() {
-		return new DsShareUtils(mContext).getEntryForShare("Userinfo", UserInfo.class);
 	}
 
 	@Test

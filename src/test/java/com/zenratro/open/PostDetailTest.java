@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -54,10 +53,6 @@ public class PostDetailTest extends AppTestCase {
 		return list.getChildAt(p - list.getFirstVisiblePosition());
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void detailShowsImagesThenCommentsOpensAuthorsAndReturnsCount() throws Exception {
 		CardDetailActivity a = openDetail("101", 3);
@@ -98,7 +93,7 @@ public class PostDetailTest extends AppTestCase {
 	@Test
 	public void missingPostShowsMessageAndReturnsNoCount() {
 		CardDetailActivity a = start(CardDetailActivity.class, new Intent(mContext, CardDetailActivity.class).putExtra("post_id", "999"));
-		waitUntil(() -> "帖子不存在".equals(text(a.getWindow().getDecorView(), R.id.mTextViewWord)));
+		waitUntil(() -> "帖子不存在".equals(text(a, R.id.mTextViewWord)));
 		a.finish();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
 	}

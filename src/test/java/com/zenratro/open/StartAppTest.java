@@ -2,7 +2,6 @@ package com.zenratro.open;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.zenratro.open.activity.GuideActivity;
 import com.zenratro.open.activity.MainTabActivity;
@@ -25,6 +23,7 @@ import com.zenratro.open.utils.DsShareUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start: the launcher intent's splash, the guide on the first run, then the five tabs, each
@@ -36,7 +35,7 @@ public class StartAppTest extends AppTestCase {
 	private Activity launch() throws Exception {
 		Intent intent = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(cls, intent).setup().get();
+		Activity splash = start(cls, intent);
 		saveScreen(splash, "0-startup");
 		waitUntil(splash::isFinishing);
 		return splash;
@@ -53,7 +52,7 @@ public class StartAppTest extends AppTestCase {
 		assertEquals("31.23", share.getEntryForShare("location", Location.class).Latitude);
 		VersionDownLoad download = share.getEntryForShare("download", VersionDownLoad.class);
 		assertEquals("0", download.sns_badge);
-		Intent service = shadowOf(RuntimeEnvironment_app()).getNextStartedService();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(StatisticService.class.getName(), service.getComponent().getClassName());
 		Robolectric.buildService(StatisticService.class, service).create().startCommand(0, 1);
 		waitUntil(() -> {
@@ -77,26 +76,21 @@ public class StartAppTest extends AppTestCase {
 		assertEquals(MainTabActivity.class.getName(), toMain.getComponent().getClassName());
 
 		MainTabActivity main = start(MainTabActivity.class, toMain);
-		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
-		assertEquals(5, tabs.getTabWidget().getChildCount());
+		assertEquals(5, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildCount());
 		int[] lists = {R.id.gallery, R.id.mLinearLayoutCategories, R.id.mListViewAction, R.id.mListViewNearByAction};
 		for (int i = 0; i < 5; i++) {
-			tabs.setCurrentTab(i);
+			showTab(main, i);
 			if (i < 4) {
 				final int id = lists[i];
 				waitUntil(() -> count(main.findViewById(id)) > 0);
 			} else {
-				waitUntil(() -> "未登录".equals(((TextView) main.findViewById(R.id.mTextViewName)).getText().toString()));
+				waitUntil(() -> "未登录".equals(text(main, R.id.mTextViewName)));
 			}
 			saveScreen(main, "2-tab" + i);
 		}
 
 		Activity again = launch();
 		assertEquals(MainTabActivity.class.getName(), nextStarted(again).getComponent().getClassName());
-	}
-
-	private static android.app.Application RuntimeEnvironment_app() {
-		return org.robolectric.RuntimeEnvironment.getApplication();
 	}
 
 	private static int count(View v) {
