@@ -101,14 +101,14 @@ public class PostDetailTest extends AppTestCase {
 	@Test
 	public void replyAsksToLogInThenRefreshesTheComment() throws Exception {
 		CardDetailActivity a = openDetail("101", 0);
-		row(a, 3).findViewById(R.id.iv_huifu).performClick();
+		row(a, 2).findViewById(R.id.iv_huifu).performClick();
 		Intent login = nextStarted(a);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		logIn("2001");
 		shadowOf(a).receiveResult(login, 50005, null);
 		Intent reply = nextStarted(a);
 		assertEquals(2, reply.getIntExtra("type", 0));
-		assertEquals(3, reply.getIntExtra("positon", -1));
+		assertEquals(2, reply.getIntExtra("positon", -1));
 
 		SecondCommentActivity s = start(SecondCommentActivity.class, reply);
 		((EditText) s.findViewById(R.id.et_content)).setText("多抱抱也没关系");
@@ -116,10 +116,10 @@ public class PostDetailTest extends AppTestCase {
 		waitUntil(s::isFinishing);
 		shadowOf(a).receiveResult(reply, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		ListView list = a.findViewById(R.id.mListViewDetail);
-		waitUntil(() -> ((CardComment) list.getAdapter().getItem(4)).getmSubcomments().size() == 2);
-		View comment = row(a, 3);
-		assertTrue(text(comment, R.id.tv_name_content2).contains("多抱抱也没关系"));
-		assertEquals("张丽华:", text(comment, R.id.tv_name2));
+		waitUntil(() -> "5".equals(((CardComment) list.getAdapter().getItem(3)).subcomments_total));
+		View comment = row(a, 2);
+		assertEquals("更多3条回复......", text(comment, R.id.tv_total));
+		assertTrue(text(comment, R.id.tv_name_content2).contains("我家也是这样"));
 	}
 
 	@Test

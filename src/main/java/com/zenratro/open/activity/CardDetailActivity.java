@@ -230,15 +230,8 @@ public class CardDetailActivity extends BaseActivity implements TZDetailAapter.T
 			toSecond();
 		} else if (resultCode == 50005 && requestCode == TOLOGIN_COMMENT) {
 			toComment();
-		} else if (requestCode == TOCOMMENT && resultCode == RESULT_OK) {
+		} else if ((requestCode == TOCOMMENT || requestCode == TOSECOND) && resultCode == RESULT_OK) {
 			getDetail();
-		} else if (requestCode == TOSECOND && resultCode == RESULT_OK && data != null) {
-			CardComment c = (CardComment) data.getSerializableExtra("CardComment");
-			int p = data.getIntExtra("positon", -1);
-			if (c != null && p >= 0 && p < mCardComments.size()) {
-				mCardComments.set(p, c);
-				mAdapter.notifyDataSetChanged();
-			}
 		}
 	}
 
