@@ -9,6 +9,8 @@ import android.os.Handler;
 
 import com.zenratro.open.main.ZenraTroApplication;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 直播录音推流: microphone PCM (AudioRecord, RecorderSetting) streamed by the native JniClient to
  * the Icecast server. Reports to the handler: 0x01 started, 0x02 volume (arg1 0..100), 0x03 stopped,
@@ -33,7 +35,8 @@ public class Recorder {
 
 	private final Handler mHandler;
 	private volatile AudioRecord mAudioRecord;
-	private volatile int mRecordId = -1;
+	/** The live stream's id; 0 while start() waits for it, -1 when none runs. */
+	private final AtomicInteger mRecordId = new AtomicInteger(-1);
 
 	private final RecorderFeed mFeed = new RecorderFeed() {
 		@Override
@@ -60,8 +63,8 @@ public class Recorder {
 
 		@Override
 		public void onError(int code, String message) {
-			mRecordId = -1;
 			releaseAudio();
+			mRecordId.set(-1);
 			mHandler.obtainMessage(MSG_ERROR, code, 0, message).sendToTarget();
 		}
 	};
@@ -72,7 +75,7 @@ public class Recorder {
 
 	/** @return 0 started, -1 busy (try again), -2 no microphone permission, other negative: failed */
 	public int start(String server, int port, String mount, String user, String pwd, int vid, String auth) {
-		if (mRecordId > 0) {
+		if (mRecordId.get() > 0) {
 			return -1;
 		}
 		if (ZenraTroApplication.getInstance().checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO)
@@ -91,19 +94,21 @@ public class Recorder {
 		mAudioRecord = record;
 		String url = "icecast://" + user + ":" + pwd + "@" + server + ":" + port + (mount.startsWith("/") ? "" : "/") + mount
 				+ "?auth=" + auth;
+		mRecordId.set(0);
 		int id = JniClient.startRecord(url, RecorderSetting.SAMPLE_RATE, "", String.valueOf(vid), "live",
 				RecorderSetting.CHANNEL, RecorderSetting.BRATE, 5, 0, "mp3", mFeed);
 		if (id <= 0) {
+			mRecordId.set(-1);
 			releaseAudio();
 			return id == 0 ? -1 : id;
 		}
-		mRecordId = id;
+		// The stream's own thread may have failed already; then the recorder stays free.
+		mRecordId.compareAndSet(0, id);
 		return 0;
 	}
 
 	public void stop() {
-		int id = mRecordId;
-		mRecordId = -1;
+		int id = mRecordId.getAndSet(-1);
 		if (id > 0) {
 			JniClient.stopRecord(id);
 		}
