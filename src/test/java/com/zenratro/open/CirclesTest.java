@@ -37,6 +37,7 @@ import com.zenratro.open.data.Circle;
 import com.zenratro.open.data.VersionDownLoad;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
+import com.zenratro.stub.Store;
 
 import java.util.Arrays;
 
@@ -195,6 +196,18 @@ public class CirclesTest extends AppTestCase {
 		assertEquals("1", opened(a, PubNewCardActivity.class).getStringExtra("mCircle_id"));
 		list.getAdapter().getView(3, null, list).findViewById(R.id.tv_card_comment).performClick();
 		assertEquals(list.getAdapter().getItem(3).toString(), opened(a, CommentActivity.class).getSerializableExtra("mCard").toString());
+	}
+
+	@Test
+	public void aSlideWithNoStateOpensNothing() throws Exception {
+		synchronized (Store.class) {
+			Store.find("voices", "vid", "102").remove("state");
+		}
+		CardListActivity a = cardList("1", "育儿", 6);
+		ViewPager slides = a.findViewById(R.id.mViewPagerVideo);
+		waitUntil(() -> slides.getAdapter() != null && slides.getChildCount() > 0);
+		slide(slides, "如何应对宝宝分离焦虑").performClick();
+		assertNull(nextStarted(a));
 	}
 
 	private static View slide(ViewPager pager, String title) {

@@ -29,6 +29,7 @@ import com.zenratro.open.activity.VoiceClassIntroActivity;
 import com.zenratro.open.activity.VoiceEditInfoActivity;
 import com.zenratro.open.activity.VoiceRecordExpertActivity;
 import com.zenratro.open.data.Slide;
+import com.zenratro.open.data.VideoClassRoom;
 import com.zenratro.open.data.VoiceAnswer;
 import com.zenratro.open.data.VoiceIndex;
 import com.zenratro.open.view.listview.AbPullToRefreshView;
@@ -42,6 +43,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 
 /** Lectures: the list, a class's intro, sharing, editing, the listener's class room and video lectures (issue 9). */
 public class LecturesTest extends AppTestCase {
@@ -122,6 +127,24 @@ public class LecturesTest extends AppTestCase {
 		shadowOf(a).receiveResult(console, 999, null);
 		assertEquals(999, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void aClassWithItsTimelineCanBeSerialized() throws Exception {
+		VoiceClassIntroActivity a = intro("101", "2001");
+		Field f = VoiceClassIntroActivity.class.getDeclaredField("mVideoClassRoom");
+		f.setAccessible(true);
+		VideoClassRoom room = (VideoClassRoom) f.get(a);
+		assertEquals(2, room.getmTimeLines().size());
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(room);
+	}
+
+	@Test
+	public void anUnknownClassOffersToReload() {
+		VoiceClassIntroActivity a = start(VoiceClassIntroActivity.class,
+				new Intent(mContext, VoiceClassIntroActivity.class).putExtra("voice", "999").putExtra("owner", "2001"));
+		waitUntil(() -> text(a, R.id.mTextViewWord).equals("点击重新加载"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.include_nodate).getVisibility());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioRecord;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -179,9 +180,13 @@ public class LiveConsoleTest extends AppTestCase {
 	}
 
 	private void goLive(VoiceRecordExpertActivity a) {
+		goLiveTap(a);
+		waitUntil(() -> visibility(a, R.id.rl_online_info) == View.VISIBLE);
+	}
+
+	private static void goLiveTap(VoiceRecordExpertActivity a) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
 		a.findViewById(R.id.iv_start_record).performClick();
-		waitUntil(() -> visibility(a, R.id.rl_online_info) == View.VISIBLE);
 	}
 
 	/** A listener (王芳) asks the class a question. */
@@ -332,6 +337,40 @@ public class LiveConsoleTest extends AppTestCase {
 	}
 
 	@Test
+	public void leavingTheConsoleLeavesTheRoomAndStopsItsClock() throws Exception {
+		VoiceRecordExpertActivity a = open103();
+		goLive(a);
+		mConsoles.get(0).pause().stop().destroy();
+		assertFalse(((Handler) field(a, "handler")).hasMessages(996));
+		WebSocketConnection room = (WebSocketConnection) field(a, "wsc");
+		waitUntil(() -> !room.isConnected());
+	}
+
+	@Test
+	public void recordBeforeTheClassLoadedAsksForTheNetwork() throws Exception {
+		breakServer("live_sources");
+		VoiceRecordExpertActivity a = open("2003", "103");
+		waitUntil(() -> visibility(a, R.id.rl_nodataornetwork) == View.VISIBLE);
+		goLiveTap(a);
+		waitUntil(() -> ShadowToast.showedToast("请检查网络连接"));
+		assertEquals(View.GONE, visibility(a, R.id.rl_online_info));
+	}
+
+	@Test
+	public void aQuestionTappedTwiceIsUnmarkedByCancel() throws Exception {
+		VoiceRecordExpertActivity a = open103();
+		goLive(a);
+		a.findViewById(R.id.iv_comment).performClick();
+		ListView list = questions(a);
+		waitUntil(() -> list.getChildCount() > 2);
+		list.getChildAt(1).findViewById(R.id.iv_select).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		list.getChildAt(1).findViewById(R.id.iv_select).performClick();
+		clickDialog(R.id.mBtnCancel);
+		assertTrue(list.getAdapter().getView(1, null, list).findViewById(R.id.iv_select).hasOnClickListeners());
+	}
+
+	@Test
 	public void outlinePanelShowsAndEditsTheOutline() throws Exception {
 		VoiceRecordExpertActivity a = open103();
 		a.findViewById(R.id.iv_tigang).performClick();
@@ -467,6 +506,22 @@ public class LiveConsoleTest extends AppTestCase {
 		shadowOf(all).receiveResult(preview, 10002, shadowOf(scan).getResultIntent());
 		assertTrue(all.isFinishing());
 		assertEquals("/sdcard/DCIM/clip.mp4", ((VideoLocal) shadowOf(all).getResultIntent().getSerializableExtra("VideoLocal")).path);
+	}
+
+	@Test
+	public void previewPausedThenLeftEndsItsCounter() throws Exception {
+		VideoLocal v = new VideoLocal();
+		v.path = "/sdcard/DCIM/clip.mp4";
+		v.duration = 754000;
+		ActivityController<VideoScanActivity> c = Robolectric.buildActivity(VideoScanActivity.class,
+				new Intent(mContext, VideoScanActivity.class).putExtra("VideoLocal", v)).setup();
+		c.get().findViewById(R.id.iv_video_play_icon).performClick();
+		c.pause();
+		Thread counter = (Thread) field(c.get(), "videoTimeThread");
+		waitUntil(() -> counter.getState() == Thread.State.WAITING);
+		c.stop().destroy();
+		counter.join(5000);
+		assertFalse(counter.isAlive());
 	}
 
 	@Test

@@ -166,7 +166,7 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 			currentPage++;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("page", currentPage+"");
-			String url="http://api.lecture-service.example/voice/all";
+			String url="https://api.lecture-service.example/voice/all";
 			http.send(HttpRequest.HttpMethod.POST,url,
 					params,
 					new RequestCallBack<String>() {

@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.IOException;
+
 import com.zenratro.open.R;
 import com.zenratro.open.data.VideoLocal;
 import com.zenratro.open.main.BaseActivity;
@@ -125,6 +127,11 @@ public class VideoScanActivity extends BaseActivity implements
 		media.setDataSource(path);
 		//getFrameAtTime()不传参数时获取一帧代表画面
 		Bitmap bitmap=media.getFrameAtTime();
+		try {
+			media.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		return bitmap;
 
@@ -387,6 +394,11 @@ public class VideoScanActivity extends BaseActivity implements
 		super.onDestroy();
 		unregisterReceiver(receiver);
 		unregisterReceiver(receiver1);
+		// Ends the counter thread, also when it is parked in obj.wait() after a pause.
+		videoNotComplete = false;
+		if (videoTimeThread != null) {
+			videoTimeThread.interrupt();
+		}
 	}
 
 	@Override

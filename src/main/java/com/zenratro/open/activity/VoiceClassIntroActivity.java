@@ -172,7 +172,7 @@ public class VoiceClassIntroActivity extends BaseActivity implements View.OnClic
 			{
 				params.addHeader("sesstoken", mUserInfo.sesstoken);
 			}
-			mDsHttpUtils.send(HttpRequest.HttpMethod.GET, AppConstant.getUrl(id, "/detail"), new RequestCallBack<String>()
+			mDsHttpUtils.send(HttpRequest.HttpMethod.GET, AppConstant.getUrl(id, "/detail"), params, new RequestCallBack<String>()
 			{
 
 				@Override
@@ -253,6 +253,15 @@ public class VoiceClassIntroActivity extends BaseActivity implements View.OnClic
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		if (mVideoClassRoom == null)
+		{
+			// No room in the reply (e.g. "课程不存在"): show the retry prompt as a failed load does.
+			rl_nodataornetwork.setVisibility(View.VISIBLE);
+			include_nodate.setVisibility(View.VISIBLE);
+			mTextViewWord.setText("点击重新加载");
+			mDSloadview.setVisibility(View.GONE);
+			return;
 		}
 
 		DsLogUtil.e("json", "json---" + mVideoClassRoom.toString());

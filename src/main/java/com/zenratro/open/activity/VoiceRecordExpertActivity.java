@@ -644,6 +644,8 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
             isRecording = false;
             recorder.stop();
         }
+        wsc.disconnect();// 离开课堂，不再重连
+        handler.removeCallbacksAndMessages(null);// 停止计时和重试
     };
 
     /**
@@ -1078,7 +1080,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
         if (mUserInfo != null) {
             params.addHeader("sesstoken", mUserInfo.sesstoken);
         }
-        mDsHttpUtils.send(HttpRequest.HttpMethod.GET, "http://api.example/voice/state/tec/" + mClassId2, params, new RequestCallBack<String>() {
+        mDsHttpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example/voice/state/tec/" + mClassId2, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -1142,6 +1144,8 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
         if (isRecording) {
             type = 2;
             mPhotoDialog.show();
+        } else if (mSourceServer == null) {// 课程信息未加载
+            Toast.makeText(mContext, "请检查网络连接", 3000).show();
         } else {
             if (recorder == null) {
                 recorder = new Recorder(handler);

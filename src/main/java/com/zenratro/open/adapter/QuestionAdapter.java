@@ -123,7 +123,9 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 					mVoiceAnswer = mmVoiceAnswer;
 					// The qid is marked before the dialog shows. Cancel removes it again, while
 					// the photo button keeps it.
-					selecteds.add(mVoiceAnswer.qid);
+					if (!selecteds.contains(mVoiceAnswer.qid)) {
+						selecteds.add(mVoiceAnswer.qid);
+					}
 					 DsLogUtil.e("VoiceAnswer", "mmVoiceAnswer"+mmVoiceAnswer.toString());
 					holder.iv_select.setImageResource(R.drawable.checked_question);
 

@@ -118,9 +118,9 @@ public class VideoClassRoomAdapter extends PagerAdapter {
 				}
 				// States "0" and "1" go to the callback, so setToCardList must have been called.
 				// State "2" opens ClientActivity with vid. Other states do nothing.
-				if (VideoClassRoom.state.equals("0") || VideoClassRoom.state.equals("1")) {
+				if ("0".equals(VideoClassRoom.state) || "1".equals(VideoClassRoom.state)) {
 					mToCardList.toVideoClass(VideoClassRoom);
-				}else if(VideoClassRoom.state.equals("2")){
+				}else if("2".equals(VideoClassRoom.state)){
 					mContext.startActivity(new Intent(mContext,ClientActivity.class)
 					.putExtra("mClassId", VideoClassRoom.vid));
 				}

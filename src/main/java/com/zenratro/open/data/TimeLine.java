@@ -1,9 +1,13 @@
 package com.zenratro.open.data;
 
+import java.io.Serializable;
+
 /**
  * 截屏信息
  */
-public class TimeLine {
+public class TimeLine implements Serializable {
+	private static final long serialVersionUID = 1L;
+
 	/** 时间 */
 	public String time;
 

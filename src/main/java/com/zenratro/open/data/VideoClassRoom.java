@@ -47,10 +47,7 @@ public class VideoClassRoom implements Serializable {
 	/** 直播时的封面的后台地址 */
 	public String timelinecover;
 
-	/**
-	 * Java serialization also writes each list element. TimeLine does not implement Serializable,
-	 * so keep mTimeLines null or empty before serializing this object.
-	 */
+	/** Java serialization also writes each list element (TimeLine is Serializable too). */
 	public List<TimeLine> mTimeLines;
 	public List<TimeLine> getmTimeLines() {
 		return mTimeLines;
