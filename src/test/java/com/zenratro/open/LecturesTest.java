@@ -102,6 +102,17 @@ public class LecturesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedRefreshKeepsNoRowsOfTheClearedList() throws Exception {
+		AllVoicesActivity a = start(AllVoicesActivity.class, new Intent());
+		ListView list = a.findViewById(R.id.mListViewAllPro);
+		waitUntil(() -> list.getCount() == 4);
+		breakServer("voices");
+		a.onHeaderRefresh((AbPullToRefreshView) a.findViewById(R.id.mPullRefreshView));
+		waitUntil(() -> text(a, R.id.mTextViewWord).equals("请检查网络连接"));
+		assertEquals(0, list.getCount());
+	}
+
+	@Test
 	public void ownerEditsTheIntroAndEntersTheConsole() throws Exception {
 		logIn("2004");
 		VoiceClassIntroActivity a = intro("104", "2004");

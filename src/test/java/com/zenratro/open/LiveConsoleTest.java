@@ -85,7 +85,7 @@ public class LiveConsoleTest extends AppTestCase {
 	private final List<ActivityController<VoiceRecordExpertActivity>> mConsoles = new ArrayList<ActivityController<VoiceRecordExpertActivity>>();
 
 	/**
-	 * Leaves the rooms (the console stays in its room until it is told to), closes the screens (which stops a live
+	 * Leaves the rooms (a console still open stays in its room), closes the screens (which stops a live
 	 * stream), then resets the microphone; runs before the base class's close-down.
 	 */
 	@After

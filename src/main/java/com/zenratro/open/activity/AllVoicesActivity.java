@@ -283,6 +283,7 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 		if (!isRunning) {
 			// Start over with an empty list at page 0, so the next request asks for page 1.
 			mProfresorEntitys.clear();
+			mAllProAdapter.notifyDataSetChanged();
 			nextpage = true;
 			currentPage = 0;
 			getList();
