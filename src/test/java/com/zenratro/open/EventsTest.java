@@ -247,6 +247,20 @@ public class EventsTest extends AppTestCase {
 	}
 
 	@Test
+	public void nearbyAsksAgainForAFailedPage() throws Exception {
+		MainTabActivity host = tab(3, R.id.mListViewNearByAction);
+		ListView list = (ListView) host.findViewById(R.id.mListViewNearByAction);
+		AbPullToRefreshView pull = (AbPullToRefreshView) host.findViewById(R.id.mPullRefreshView);
+		android.support.v4.app.Fragment nearby = host.getSupportFragmentManager().findFragmentByTag("身边");
+		breakServer("events");
+		((AbPullToRefreshView.OnFooterLoadListener) nearby).onFooterLoad(pull);
+		waitUntil(() -> "请检查网络连接".equals(text(nearby.getView(), R.id.mTextViewWord)));
+		reset();
+		((AbPullToRefreshView.OnFooterLoadListener) nearby).onFooterLoad(pull);
+		waitUntil(() -> count(list) == 12);
+	}
+
+	@Test
 	public void nearbyWithoutAFixAsksAtZero() throws Exception {
 		MainTabActivity host = tab(3, R.id.mListViewNearByAction);
 		ListView list = (ListView) host.findViewById(R.id.mListViewNearByAction);

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zenratro.open.activity.AllProfessorActivity;
@@ -17,13 +21,18 @@ import com.zenratro.open.activity.CardListActivity;
 import com.zenratro.open.activity.ProfessorActivity;
 import com.zenratro.open.activity.ZenratroDarenActivity;
 import com.zenratro.open.adapter.AllProAdapter;
+import com.zenratro.open.adapter.ProfressorPinglunAdapter;
 import com.zenratro.open.data.ProlEntity;
+import com.zenratro.open.data.VoiceAnswer;
 import com.zenratro.open.data.VoiceIndex;
+import com.zenratro.open.data.VoicePinglun;
 import com.zenratro.open.utils.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -154,5 +163,49 @@ public class ExpertsTest extends AppTestCase {
 		assertEquals(View.GONE, live.findViewById(R.id.mTVClass).getVisibility());
 		assertEquals(View.VISIBLE, video.findViewById(R.id.mImageViewVideo).getVisibility());
 		assertEquals(View.GONE, video.findViewById(R.id.mTVClass).getVisibility());
+	}
+
+	@Test
+	public void expertRowShowsTheAvatar() throws Exception {
+		ProlEntity pro = new ProlEntity();
+		pro.name = "张丽华";
+		pro.avatar = "https://api.app.example/img/avatar-2001.png";
+		pro.cover = "https://api.app.example/img/cover-2001.png";
+		int avatar;
+		try (InputStream in = new URL(pro.avatar).openStream()) {
+			avatar = BitmapFactory.decodeStream(in).getPixel(0, 0);
+		}
+		ImageView image = new AllProAdapter(mContext, new ArrayList<ProlEntity>(Arrays.asList(pro)), 1).getView(0, null, null)
+				.findViewById(R.id.mIVPro);
+		waitUntil(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == avatar);
+	}
+
+	/** Binds row 0 and waits for its avatar, then binds row 1 (no avatar) into the same view: it shows the placeholder. */
+	private static View rebound(BaseAdapter adapter) {
+		View row = adapter.getView(0, null, null);
+		ImageView image = row.findViewById(R.id.mImageViewContentImg);
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.profressor_pinglun);
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.profressor_pinglun, shadowOf(image.getDrawable()).getCreatedFromResId());
+		return row;
+	}
+
+	@Test
+	public void recycledQuestionAndRatingRowsShowOnlyTheirOwnUser() {
+		VoiceAnswer asked = new VoiceAnswer(), noAvatar = new VoiceAnswer();
+		asked.avatar = "https://api.app.example/img/avatar-1001.png";
+		asked.snm = "王芳";
+		asked.que = noAvatar.que = "宝宝几点睡合适？";
+		ProfressorPinglunAdapter answers = new ProfressorPinglunAdapter(mContext, new ArrayList<VoiceAnswer>(Arrays.asList(asked, noAvatar)));
+		answers.setmType(1);
+		assertEquals("", text(rebound(answers), R.id.mTextViewTitle));
+
+		VoicePinglun rated = new VoicePinglun(), unnamed = new VoicePinglun();
+		rated.avatar = asked.avatar;
+		rated.name = "王芳";
+		rated.star = unnamed.star = "5";
+		ProfressorPinglunAdapter ratings = new ProfressorPinglunAdapter(mContext, new ArrayList<VoicePinglun>(Arrays.asList(rated, unnamed)));
+		ratings.setmType(2);
+		assertEquals("", text(rebound(ratings), R.id.mTextViewTitle));
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -170,6 +171,19 @@ public class LoginProfileTest extends AppTestCase {
 		assertEquals("咨询内容必须在100字以上", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		assertTrue(call("POST", "https://api.app.example/user/2001/fansnum", "").contains("\"consult_badge\":\"0\""));
+	}
+
+	@Test
+	public void consultBackKeyWithADraftLeavesTheChoiceToTheDialog() throws Exception {
+		logIn("1001");
+		ProfressorConsultActivity a = startConsult();
+		((EditText) a.findViewById(R.id.et_title)).setText("草稿标题");
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(a.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.mBtnCancel).performClick();
+		assertFalse(a.isFinishing());
+		assertEquals("草稿标题", text(a, R.id.et_title));
 	}
 
 	@Test

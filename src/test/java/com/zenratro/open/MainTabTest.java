@@ -94,13 +94,27 @@ public class MainTabTest extends AppTestCase {
 		main.sendBroadcast(new Intent("login_success"));
 		waitUntil(() -> redDot(main).getVisibility() == View.GONE);
 
+		receiveConsult();
+		waitUntil(() -> redDot(main).getVisibility() == View.VISIBLE);
+		assertEquals("1", new DsShareUtils(mContext).getEntryForShare("download", VersionDownLoad.class).consult2_badge);
+	}
+
+	private static void receiveConsult() {
 		EMMessage consult = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		consult.setFrom("2001");
 		consult.addBody(new TextMessageBody("您好"));
 		consult.setAttribute("is_consult", 168);
 		EMChatManager.getInstance().receiveMessage(consult);
-		waitUntil(() -> redDot(main).getVisibility() == View.VISIBLE);
-		assertEquals("1", new DsShareUtils(mContext).getEntryForShare("download", VersionDownLoad.class).consult2_badge);
+	}
+
+	@Test
+	public void consultMessageWithNoCachedBadgesCountsFromZero() throws Exception {
+		logIn("1002");
+		start(MainTabActivity.class, new Intent());
+		receiveConsult();
+		DsShareUtils share = new DsShareUtils(mContext);
+		waitUntil(() -> share.getEntryForShare("download", VersionDownLoad.class) != null);
+		assertEquals("1", share.getEntryForShare("download", VersionDownLoad.class).consult2_badge);
 	}
 
 	@Test

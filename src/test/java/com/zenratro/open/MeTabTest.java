@@ -39,6 +39,8 @@ import com.zenratro.open.activity.SettingActivity;
 import com.zenratro.open.activity.SmsConsultActivity;
 import com.zenratro.open.activity.VideoClassHistroyActivity;
 import com.zenratro.open.activity.VoiceClassIntroActivity;
+import com.zenratro.open.adapter.QuandongtaiAdapter;
+import com.zenratro.open.data.Quandongtai;
 import com.zenratro.open.data.Shuffling;
 import com.zenratro.open.data.SmsDetailEntity;
 import com.zenratro.open.data.VersionDownLoad;
@@ -251,6 +253,20 @@ public class MeTabTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 10);
 		assertEquals(View.GONE, shown(row(list, 0), R.id.mImageViewContentWeidu));
 		assertTrue(call("POST", "https://api.app.example/user/1001/fansnum", "").contains("\"sns_badge\":\"0\""));
+	}
+
+	@Test
+	public void notificationRowOfAnEmptyPostShowsNoEarlierPost() {
+		Quandongtai post = new Quandongtai(), empty = new Quandongtai();
+		post.post = "{\"title\":\"宝宝夜醒频繁怎么办？\",\"author\":\"{\\\"name\\\":\\\"李强\\\",\\\"avatar\\\":\\\"https://api.app.example/img/avatar-1003.png\\\"}\"}";
+		QuandongtaiAdapter adapter = new QuandongtaiAdapter(mContext, new ArrayList<Quandongtai>(Arrays.asList(post, empty)));
+		View row = adapter.getView(0, null, null);
+		assertEquals("李强", text(row, R.id.mTextViewContentName));
+		ImageView image = row.findViewById(R.id.mImageViewContentImg);
+		waitUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.action_index);
+		adapter.getView(1, row, null);
+		assertEquals("", text(row, R.id.mTextViewTitle) + text(row, R.id.mTextViewContentName));
+		assertEquals(R.drawable.action_index, shadowOf(image.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

@@ -62,6 +62,8 @@ public class MainTabActivity extends BaseActivity implements
 	private String mTextviewArray[] = { "学堂",
 			"专家", "活动", "身边", "我的" };
 	private VersionDownLoad mVersion;
+	/** The update dialog last shown; a check while it still shows raises no second one. */
+	private AlertDialog mUpdateDialog;
 
 	private ImageView mIVBack;
 	private TextView mTVtitle;
@@ -145,8 +147,8 @@ public class MainTabActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// The level "1" dialog is raised again on every resume, so returning without updating
-		// brings it back.
+		// The level "1" dialog is raised again on every resume where it no longer shows, so
+		// returning without updating brings it back.
 		if (mVersion != null)
 			if ("1".equals(mVersion.level)) {
 				comeUpadata();
@@ -190,8 +192,11 @@ public class MainTabActivity extends BaseActivity implements
 	 */
 	private void showDialog(String title, String content, String rightButton,
 			String leftButton) {
+		if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+			return;
+		}
 		if (rightButton == null) {
-			new AlertDialog.Builder(mContext)
+			mUpdateDialog = new AlertDialog.Builder(mContext)
 					.setTitle(title)
 					.setMessage(content)
 					.setCancelable(false)
@@ -204,7 +209,7 @@ public class MainTabActivity extends BaseActivity implements
 								}
 							}).show();
 		} else if (leftButton != null && rightButton != null) {
-			new AlertDialog.Builder(mContext)
+			mUpdateDialog = new AlertDialog.Builder(mContext)
 					.setTitle(title)
 					.setMessage(content)
 					.setCancelable(false)
@@ -372,6 +377,12 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onEvent(EMNotifierEvent event) {
 		switch (event.getEvent()) {
 		case EventNewMessage: {
@@ -403,9 +414,9 @@ public class MainTabActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Posted to the UI thread because it updates views. The method expects mVersion to be loaded
-	 * and consult2_badge to hold a decimal string. For example, "2" becomes "3" before mVersion is
-	 * written back under "download".
+	 * Posted to the UI thread because it updates views. mVersion is read again from "download",
+	 * where the tabs save new badge counts, and a missing entry or consult2_badge counts from 0.
+	 * For example, "2" becomes "3" before mVersion is written back under "download".
 	 */
 	private void refreshUI(final EMMessage message) {
 		runOnUiThread(new Runnable() {
@@ -417,10 +428,14 @@ public class MainTabActivity extends BaseActivity implements
 				ImageView mMainXiaoiTiaoshu = (ImageView) mTabHost
 						.getTabWidget().getChildAt(4)
 						.findViewById(R.id.mMainXiaoiTiaoshu);
+				mVersion = mDsShareUtils.getEntryForShare("download", VersionDownLoad.class);
 				if (mUserInfo != null) {// 没有登陆时候不记录加1
 					if (message.getIntAttribute("is_consult", 0) == 168) {
-						int num = Integer
-								.parseInt(mVersion.consult2_badge) + 1;
+						if (mVersion == null) {
+							mVersion = new VersionDownLoad();
+						}
+						int num = (StringUtils.isNullOrEmpty(mVersion.consult2_badge) ? 0 : Integer
+								.parseInt(mVersion.consult2_badge)) + 1;
 						mVersion.consult2_badge = num + "";
 					}
 				}

@@ -116,7 +116,7 @@ public class NearByTreeActivity extends Fragment implements
 		params.addHeader("longitude", Longitude + "");
 		params.addHeader("latitude", Latitude + "");
 
-		http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/event/nearby",
+		http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/event/nearby",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current,
@@ -146,6 +146,10 @@ public class NearByTreeActivity extends Fragment implements
 						rl_nodataornetwork.setVisibility(View.VISIBLE);
 						mIncludeNull.setVisibility(View.VISIBLE);
 						mPullRefreshView.onFooterLoadFinish();
+						// A failed later page is asked for again by the next load, not skipped.
+						if (PAGE > 1) {
+							PAGE = PAGE - 1;
+						}
 					}
 				});
 

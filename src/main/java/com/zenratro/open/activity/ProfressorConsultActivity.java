@@ -180,7 +180,8 @@ public class ProfressorConsultActivity extends BaseActivity{
 		}
 		HxUser mPostItem = null;
 		// If fetching the conversation throws, conversation stays null and a login with the stored
-		// easemob JSON starts instead. sendSms adds messages to this conversation when it was had.
+		// easemob JSON starts instead. sendSms adds messages to the consulted user to this
+		// conversation when it was had.
 		try {
 			// 获取此会话
 			conversation = EMChatManager.getInstance().getConversationByType(mChatId, EMConversation.EMConversationType.Chat);
@@ -550,7 +551,8 @@ public class ProfressorConsultActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Same rule as the back icon.
+		// Same rule as the back icon. With the save dialog shown the key is consumed, so the
+		// dialog's buttons decide whether the page closes.
 		case KeyEvent.KEYCODE_BACK:
 			if(isEmpty()){
 				StringUtils.closeInputSoftState(this);
@@ -563,6 +565,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 				}else{
 					saveDialog.show();
 				}
+				return true;
 			}
 			break;
 		default:
@@ -679,9 +682,9 @@ public class ProfressorConsultActivity extends BaseActivity{
 		message.setAttribute("to_name", mChatName);
 		message.setAttribute("is_consult", 168);
 		message.setReceipt(id);
-		// The message is added to the local conversation before it is sent, when that conversation
-		// could be had.
-		if (conversation != null) {
+		// A message to the consulted user is added to the local conversation before it is sent,
+		// when that conversation could be had; the notices to the receipt ids are not.
+		if (conversation != null && id.equals(mChatId)) {
 			conversation.addMessage(message);
 		}
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {

@@ -111,7 +111,7 @@ public class AllProAdapter extends BaseAdapter {
 
 			if (!StringUtils.isNullOrEmpty(mProfresorEntity.avatar)) {
 				BitmapHelp.getBitmapUtils(mContext, 1).display(holder.mIVPro,
-						mProfresorEntity.cover);
+						mProfresorEntity.avatar);
 			}
 			if (!StringUtils.isNullOrEmpty(mProfresorEntity.expert_type)) {
 				// expert_type "1" gets the expert label, and any other non-empty value gets the

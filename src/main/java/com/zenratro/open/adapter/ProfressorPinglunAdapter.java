@@ -123,7 +123,7 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Errors such as a null or non-numeric star, or unparsable author JSON, are printed and
+		// Errors such as a non-numeric star, or unparsable author JSON, are printed and
 		// swallowed. The row is left partly bound.
 		try {
 			if (mType == 1) {
@@ -135,24 +135,21 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 				}
 				ArrayList<VoiceAnswer> pro = (ArrayList<VoiceAnswer>) list;
 				VoiceAnswer voiceAnswer = pro.get(position);
-				// The title is set only together with the avatar. With an empty avatar, the row's
-				// earlier image and title are left unchanged.
-				if (!StringUtils.isNullOrEmpty(voiceAnswer.avatar)) {
-					BitmapHelp.getBitmapUtils(mContext, 3).display(
-							holder.mImageViewImg, voiceAnswer.avatar);
-					holder.mTextViewTitle.setText(voiceAnswer.snm);
-				}
+				// An empty avatar shows the placeholder, so a recycled row keeps neither the earlier
+				// image nor the earlier title.
+				BitmapHelp.getBitmapUtils(mContext, 3).display(
+						holder.mImageViewImg, voiceAnswer.avatar);
+				holder.mTextViewTitle.setText(voiceAnswer.snm);
 				holder.mTextViewContent.setText(StringUtils.addStringLight(
 						mContext, voiceAnswer.que));
 				holder.mTextViewTime.setText(voiceAnswer.qat);
 			} else if (mType == 2) {
 				ArrayList<VoicePinglun> pro = (ArrayList<VoicePinglun>) list;
 				VoicePinglun voiceAnswer = pro.get(position);
-				if (!StringUtils.isNullOrEmpty(voiceAnswer.avatar)) {
-					BitmapHelp.getBitmapUtils(mContext, 3).display(
-							holder.mImageViewContentImg, voiceAnswer.avatar);
-					holder.mTextViewTitle.setText(voiceAnswer.name);
-				}
+				// As in type 1, an empty avatar shows the placeholder.
+				BitmapHelp.getBitmapUtils(mContext, 3).display(
+						holder.mImageViewContentImg, voiceAnswer.avatar);
+				holder.mTextViewTitle.setText(voiceAnswer.name);
 				if (StringUtils.isNullOrEmpty(voiceAnswer.content)) {
 					holder.mTextViewContent.setVisibility(View.GONE);
 				} else {
@@ -161,8 +158,9 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 							.addStringLight(mContext, voiceAnswer.content));
 				}
 				holder.mTextViewTime.setText(voiceAnswer.time);
-				// parseFloat throws on a null or non-numeric star. The catch below absorbs it.
-				holder.mRatingBar.setRating(Float.parseFloat(voiceAnswer.star));
+				// A missing star shows no rating; parseFloat throws on a non-numeric one, which the
+				// catch below absorbs.
+				holder.mRatingBar.setRating(StringUtils.isNullOrEmpty(voiceAnswer.star) ? 0 : Float.parseFloat(voiceAnswer.star));
 			} else if ((mType == 3)) {
 				ArrayList<VoiceAbout> pro = (ArrayList<VoiceAbout>) list;
 				VoiceAbout mVideo = pro.get(position);
@@ -170,6 +168,8 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 						holder.gv_id_img, mVideo.cover);
 				if (!StringUtils.isNullOrEmpty(mVideo.title)) {
 					holder.mTVideoTitle.setText(mVideo.title);
+				} else {
+					holder.mTVideoTitle.setText("");
 				}
 				// The tile is half the screen width minus dd_dimen_50px, at 16:9. For example, a
 				// width of 1080 and a dimen of 50 give (1080-50)/2 = 515 wide and 515*9/16 = 289

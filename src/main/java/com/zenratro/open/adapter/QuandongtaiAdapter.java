@@ -98,8 +98,8 @@ public class QuandongtaiAdapter extends BaseAdapter {
             } else {
                 holder.mImageViewContentWeidu.setVisibility(View.VISIBLE);
             }
-            // post is a JSON string whose author field is itself JSON, so it is parsed twice. With
-            // an empty post, the image, title and name keep whatever the recycled row showed.
+            // post is a JSON string whose author field is itself JSON, so it is parsed twice. An
+            // empty post shows the placeholder and no title or name.
             if(!StringUtils.isNullOrEmpty(professorAction.post)){
             	// mPost is shared across rows and ends up holding the post of the last row bound.
             	mPost = JsonUtils.getBean(professorAction.post, null, null,
@@ -109,6 +109,10 @@ public class QuandongtaiAdapter extends BaseAdapter {
             	BitmapHelp.getBitmapUtils(mContext,2).display(holder.mImageViewContentImg,mPostItem.avatar);
             	holder.mTextViewTitle.setText(mPost.title);
             	holder.mTextViewContentName.setText(mPostItem.name);
+            } else {
+            	BitmapHelp.getBitmapUtils(mContext,2).display(holder.mImageViewContentImg, "");
+            	holder.mTextViewTitle.setText("");
+            	holder.mTextViewContentName.setText("");
             }
           
         } catch (Exception e) {
