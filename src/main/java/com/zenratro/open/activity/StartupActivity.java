@@ -87,6 +87,13 @@ public class StartupActivity extends BaseActivity implements DSLocationManager.L
         startService(StatisticIntent);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The static field would otherwise keep the finished splash and its views.
+        context = null;
+        super.onDestroy();
+    }
     private void initUmengTJ(){
         // Starts locating. The outcome comes back through locationSuccess or locationError.
         mLocation = new DSLocationManager(this);

@@ -108,7 +108,7 @@ public class ZenratroDarenActivity extends BaseActivity {
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("expert_type", "2");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.parenting-app.example/expert/index", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.parenting-app.example/expert/index", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -160,7 +160,7 @@ public class ZenratroDarenActivity extends BaseActivity {
 				mTextViewProContent.setText(todayPro.introduction);
 				if (todayPro.avatar != null) {
 					BitmapHelp.getBitmapUtils(this, 1).display(
-							mImageViewPro, todayPro.cover);
+							mImageViewPro, todayPro.avatar);
 				}
 			}
 		} catch (Exception e) {

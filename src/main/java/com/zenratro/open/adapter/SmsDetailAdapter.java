@@ -249,6 +249,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 					SpannableString ss = StringUtils.addStringLight(mContext,
 							entity.content);
 					viewHolder.mTextViewText.setText(ss);
+				} else {
+					viewHolder.mTextViewText.setText("");
 				}
 			} else if ("1".equals(entity.msg_type)) {
 				viewHolder.mRelativeLayoutTotext.setVisibility(View.GONE);
@@ -464,8 +466,10 @@ public class SmsDetailAdapter extends BaseAdapter {
 
 	}
 
+	/** Called when the chat screen is destroyed: stops the clip and releases the player. */
 	public void stop() {
 		mMediaPlayer.stop();
+		mMediaPlayer.release();
 	}
 
 	/**

@@ -203,7 +203,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
     private void getFans() {
         mUserInfo = mDsShareUtils.getEntryForShare("Userinfo", UserInfo.class);
         if (mUserInfo != null) {
-            http.send(HttpRequest.HttpMethod.POST, "http://api.app.example/user/" + mUserInfo.user_id + "/fansnum",
+            http.send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/" + mUserInfo.user_id + "/fansnum",
                     new RequestCallBack<String>() {
 
                         @Override
