@@ -180,7 +180,11 @@ public abstract class AppTestCase {
 
 	/** Drags the screen's pull view (R.id.mPullRefreshView) up, to load more, or down, to refresh. */
 	protected static void drag(Activity a, boolean up) {
-		View pull = a.findViewById(R.id.mPullRefreshView);
+		drag(a.findViewById(R.id.mPullRefreshView), up);
+	}
+
+	/** Drags this pull view up or down, as {@link #drag(Activity, boolean)} does the screen's. */
+	protected static void drag(View pull, boolean up) {
 		long t = SystemClock.uptimeMillis();
 		int y = up ? 100 : 700;
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 400 }, { MotionEvent.ACTION_MOVE, up ? 300 : 500 }, { MotionEvent.ACTION_MOVE, y },

@@ -254,6 +254,10 @@ public class CirclesTest extends AppTestCase {
 		waitUntil(() -> titles(list).split(" ").length == 11);
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
 		assertEquals("加载更多", pull(a, true));
+		pull(a, false);
+		waitUntil(() -> titles(list).split(" ").length == 10);
+		assertEquals("a refresh turns loading more on again", "正在加载...", pull(a, true));
+		waitUntil(() -> titles(list).split(" ").length == 11);
 
 		breakServer("posts");
 		pull(a, false);
@@ -262,6 +266,14 @@ public class CirclesTest extends AppTestCase {
 		reset();
 		a.findViewById(R.id.rl_nodataornetwork).performClick();
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && titles(list).split(" ").length == 10);
+	}
+
+	@Test
+	public void postListOfAMissingCircleStopsLoadingAndOffersARetry() throws Exception {
+		CardListActivity a = start(CardListActivity.class, new Intent(mContext, CardListActivity.class).putExtra("mCircle_id", "99"));
+		waitUntil(() -> "圈子不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.mDSloadview).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_nodataornetwork).getVisibility());
 	}
 
 	/** Scrolls to the end (up: the bottom) and drags the pull view from there; returns the footer's text. */
@@ -308,6 +320,65 @@ public class CirclesTest extends AppTestCase {
 		assertTrue(shows(good.getChildAt(0).findViewById(R.id.mIVAddOrDelete), R.drawable.add_circle_p));
 		good.getChildAt(0).findViewById(R.id.ll_2).performClick();
 		assertEquals("102", opened(a, CardDetailActivity.class).getStringExtra("post_id"));
+	}
+
+	@Test
+	public void tabbedCircleScreenFollowButtonWaitsForItsCircle() throws Exception {
+		breakServer("posts");
+		CardChangeListActivity a = start(CardChangeListActivity.class, new Intent(mContext, CardChangeListActivity.class).putExtra("mCircle_id", "1"));
+		for (int i = 0; i < 3; i++) {
+			if (i == 2) {
+				a.findViewById(R.id.mBtnJH).performClick();
+			}
+			ListView list = tab(a, i);
+			waitUntil(() -> list.getVisibility() == View.GONE);
+			View follow = list.getAdapter().getView(0, null, list).findViewById(R.id.mIVAddOrDelete);
+			new DsShareUtils(mContext).clearShare("Userinfo");
+			follow.performClick();
+			Intent login = opened(a, LoginActivity.class);
+			logIn("1001");
+			shadowOf(a).receiveResult(login, 50005, new Intent());
+			follow.performClick();
+		}
+		assertTrue(call("GET", STORE + "circle_follows", null).contains("{\"user_id\":\"1001\",\"circle_id\":\"1\"}"));
+	}
+
+	@Test
+	public void tabbedCircleScreenRetriesAFailedPageAndRefreshesUnderAFinger() throws Exception {
+		CardChangeListActivity a = start(CardChangeListActivity.class, new Intent(mContext, CardChangeListActivity.class).putExtra("mCircle_id", "4"));
+		a.findViewById(R.id.mBtnNew).performClick();
+		ListView latest = tab(a, 1);
+		View pull = (View) latest.getParent();
+		waitUntil(() -> titles(latest).split(" ").length == 10);
+		latest.setSelection(latest.getCount() - 1);
+		waitUntil(() -> !latest.canScrollVertically(1));
+		breakServer("posts");
+		drag(pull, true);
+		waitUntil(() -> pull.getScrollY() == 0);
+		reset();
+		drag(pull, true);
+		waitUntil(() -> titles(latest).split(" ").length == 11);
+
+		for (int i = 1; i >= 0; i--) {
+			a.findViewById(i == 1 ? R.id.mBtnNew : R.id.mBtnAll).performClick();
+			ListView list = tab(a, i);
+			waitUntil(() -> list.getChildCount() > 0);
+			list.setSelection(0);
+			waitUntil(() -> !list.canScrollVertically(-1));
+			drag((View) list.getParent(), false);
+			drag((View) list.getParent(), true);
+			waitUntil(() -> titles(list).split(" ").length == 10);
+		}
+	}
+
+	@Test
+	public void tabbedCircleScreenShowsItsCircleWhenAPostLacksAnAuthor() throws Exception {
+		synchronized (Store.class) {
+			Store.find("posts", "post_id", "106").remove("author");
+		}
+		CardChangeListActivity a = start(CardChangeListActivity.class, new Intent(mContext, CardChangeListActivity.class).putExtra("mCircle_id", "1"));
+		ListView latest = tab(a, 1);
+		waitUntil(() -> "育儿".equals(text(latest.getAdapter().getView(0, null, latest), R.id.mTVCircleTitle)));
 	}
 
 	private static ListView tab(CardChangeListActivity a, int i) {

@@ -502,10 +502,11 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 						JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
 						String msg = jsonObject.optString("msg");
 
-						// Any res other than "success" shows the server message and drops the
-						// response.
+						// Any res other than "success" shows the server message, drops the
+						// response and ends the load as a failure does.
 						if (!jsonObject.optString("res").equals("success")) {
 							Toast.makeText(mContext, msg, 3000).show();
+							onFailure(null, msg);
 							return;
 						}
 					} catch (JSONException e) {
@@ -603,12 +604,12 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 	private void addCard(String outString) {
 		List<String> list = new ArrayList<String>();
 		list.add("data");
-		// When hasNext is false, pull-up loading is turned off. onFooterLoad also reads next to
+		// Pull-up loading is on only while hasNext is true. onFooterLoad also reads next to
 		// decide whether to fetch.
 		next = JsonUtils.hasNext(outString);
+		mPullRefreshView.setLoadMoreEnable(next);
 		if (!next) {
 			mPullRefreshView.onFooterLoadFinish();
-			mPullRefreshView.setLoadMoreEnable(false);
 		}
 		DsLogUtil.e("next", "next===" + next);
 		List<Card> mCard1s;
@@ -836,6 +837,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 		currentPage = 0;
 
 		mCardsNormal.clear();
+		mCardAdapter.notifyDataSetChanged();
 		getCardList();
 	}
 

@@ -202,7 +202,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 				mUserInfo = mDsShareUtils.getEntryForShare("Userinfo", UserInfo.class);
 				if (mUserInfo == null) {
 					startActivityForResult(new Intent(mContext, LoginActivity.class).putExtra("loginType", "addCircle"), TOGUANZHU);
-				} else {
+				} else if (mQueryResult != null && mQueryResult.getmCircle() != null) {
 					if(Integer.valueOf(mQueryResult.getmCircle().is_focused)==1){
 						circleFocusOrNot(false,mQueryResult.getmCircle().circle_id);
 					}else{
@@ -246,7 +246,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 		}else{
 			url = "circle/notfocus";
 		}
-		url = "http://api.cardapp.example/"+url+"/"+mCircle_id;
+		url = "https://api.cardapp.example/"+url+"/"+mCircle_id;
 		url.trim();
 		DsLogUtil.e("info","url---"+url);
 		http.send(HttpRequest.HttpMethod.GET,url,params,new RequestCallBack<String>() {
@@ -280,7 +280,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 			} 
 		}else if(requestCode == TOGUANZHU){
 			mUserInfo = mDsShareUtils.getEntryForShare("Userinfo", UserInfo.class);
-			if (resultCode == 50005) {
+			if (resultCode == 50005 && mCircle != null) {
 				if(Integer.valueOf(mCircle.is_focused)==1){
 					circleFocusOrNot(false,mCircle.circle_id);
 				}else if(Integer.valueOf(mCircle.is_focused)==0){
@@ -316,6 +316,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		currentPage = 1;
 		mCardsNormal.clear();
+		mCardAdapter.notifyDataSetChanged();
 		getCardList(currentPage + "", pageSize + "", "all", mCircle_id);
 	}
 	private void getCardList(String page, String pagesize, String type, String circle_id) {
@@ -328,8 +329,8 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 		if (mUserInfo != null) {
 			params.addHeader("sesstoken", mUserInfo.sesstoken);
 		}
-		DsLogUtil.e("info","http://api.cardapp.example/post/index");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.cardapp.example/post/index", params, new RequestCallBack<String>() {
+		DsLogUtil.e("info","https://api.cardapp.example/post/index");
+		http.send(HttpRequest.HttpMethod.POST, "https://api.cardapp.example/post/index", params, new RequestCallBack<String>() {
 				@Override
 				public void onLoading(long total, long current, boolean isUploading) {
 					LogUtils.e("onLoading---");
@@ -388,7 +389,9 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 						mCardAdapter.notifyDataSetChanged();
 						mPullRefreshView.onFooterLoadFinish();
 					}
-					DsLogUtil.e("info",mQueryResult.getList().size()+"\\"+"mCircle--"+mQueryResult.getTopCards().size());
+					if(mQueryResult!=null&&mQueryResult.getList()!=null&&mQueryResult.getTopCards()!=null){
+						DsLogUtil.e("info",mQueryResult.getList().size()+"\\"+"mCircle--"+mQueryResult.getTopCards().size());
+					}
 				}
 
 				@Override
@@ -399,6 +402,8 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 					if (currentPage == 1) {
 						mListViewCard.setVisibility(View.GONE);
 						notData.setVisibility(View.VISIBLE);
+					}else{
+						currentPage-=1;
 					}
 				}
 			});

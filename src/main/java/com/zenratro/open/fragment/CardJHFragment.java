@@ -212,7 +212,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 							new Intent(mContext, LoginActivity.class)
 									.putExtra("loginType", "addCircle"),
 							TOGUANZHU);
-				} else {
+				} else if (mQueryResult != null && mQueryResult.getmCircle() != null) {
 					// 1 已关注则取消关注，否则加关注
 					if (Integer.valueOf(mQueryResult.getmCircle().is_focused) == 1) {
 						circleFocusOrNot(false,mQueryResult.getmCircle().circle_id);
@@ -266,7 +266,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 			url = "circle/notfocus";
 		}
 
-		url = "http://api.kidsforum.example/" + url + "/" + id;
+		url = "https://api.kidsforum.example/" + url + "/" + id;
 		url.trim();
 		DsLogUtil.e("info", "url---" + url);
 		http.send(HttpRequest.HttpMethod.GET, url, params,
@@ -332,7 +332,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 		} else if (requestCode == TOGUANZHU) {
 			mUserInfo = mDsShareUtils
 					.getEntryForShare("Userinfo", UserInfo.class);
-			if (resultCode == 50005) {
+			if (resultCode == 50005 && mCircle != null) {
 				// 判断是否已经关注
 				if (Integer.valueOf(mCircle.is_focused) == 1) {
 					circleFocusOrNot(false,mCircle.circle_id);
@@ -382,6 +382,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 	public void onHeaderRefresh(AbPullToRefreshView view) {
 		currentPage = 1;
 		mCardsNormal.clear();
+		mCardAdapter.notifyDataSetChanged();
 		getCardList(currentPage + "", pageSize + "", "good", mCircle_id);
 	}
 
@@ -399,7 +400,7 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 			params.addHeader("sesstoken", mUserInfo.sesstoken);
 		}
 
-		String url = "http://api.kidsforum.example/post/index";
+		String url = "https://api.kidsforum.example/post/index";
 		DsLogUtil.e("info", url);
 
 		http.send(HttpRequest.HttpMethod.POST, url, params,
@@ -481,8 +482,11 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 							mCardAdapter.notifyDataSetChanged();
 							mPullRefreshView.onFooterLoadFinish();
 						}
-						DsLogUtil.e("info", mQueryResult.getList().size()
-								+ "\\mCircle--" + mQueryResult.getTopCards().size());
+						if (mQueryResult != null && mQueryResult.getList() != null
+								&& mQueryResult.getTopCards() != null) {
+							DsLogUtil.e("info", mQueryResult.getList().size()
+									+ "\\mCircle--" + mQueryResult.getTopCards().size());
+						}
 					}
 
 					@Override
@@ -491,6 +495,8 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 						if (currentPage == 1) {
 							mListViewCard.setVisibility(View.GONE);
 							notData.setVisibility(View.VISIBLE);
+						} else {
+							currentPage--;
 						}
 
 						mPullRefreshView.onHeaderRefreshFinish();

@@ -224,6 +224,10 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 					return ;
 					
 				}
+				// Before the first list reply, or after it failed, there is no circle to toggle.
+				if (mQueryResult == null || mQueryResult.getmCircle() == null) {
+					return;
+				}
 				// is_focused "1" means the circle is already followed, so a tap unfollows it; any
 				// other number follows it.
 				if (Integer.valueOf(mQueryResult.getmCircle().is_focused) == 1) {
@@ -323,7 +327,7 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 		}else if(requestCode == TOGUANZHU){
 			  mUserInfo=mDsShareUtils.getEntryForShare("Userinfo",UserInfo.class);
 
-			if(resultCode == 50005){
+			if(resultCode == 50005 && mCircle != null){
 				if (Integer.valueOf(mCircle.is_focused) == 1) {
 					circleFocusOrNot(false,mCircle.circle_id);
 				} else if (Integer.valueOf(mCircle.is_focused) == 0) {
@@ -370,6 +374,7 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 		// A pull-down starts over from page 1 with an empty list and requests "latest" posts.
 		currentPage = 1;
 		mCardsNormal.clear();
+		mCardAdapter.notifyDataSetChanged();
 		getCardList(currentPage + "", pageSize + "", "latest",mCircle_id);
 	}
 
@@ -477,10 +482,13 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 							mPullRefreshView.onFooterLoadFinish();
 						}
 
-						DsLogUtil.e(
-								"info",
-								mQueryResult.getList().size() + "\\mCircle--"
-										+ mQueryResult.getTopCards().size());
+						if (mQueryResult != null && mQueryResult.getList() != null
+								&& mQueryResult.getTopCards() != null) {
+							DsLogUtil.e(
+									"info",
+									mQueryResult.getList().size() + "\\mCircle--"
+											+ mQueryResult.getTopCards().size());
+						}
 
 					}
 
@@ -493,11 +501,14 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DsLogUtil.e("info", "onFailure");
-						// On page 1, a failure replaces the list with the empty view. Both finish
-						// calls run, so whichever indicator is showing stops.
+						// On page 1, a failure replaces the list with the empty view; a later page
+						// undoes onFooterLoad's increment, so the next load asks for it again. Both
+						// finish calls run, so whichever indicator is showing stops.
 						if (currentPage == 1) {
 							mListViewCard.setVisibility(View.GONE);
 							notData.setVisibility(View.VISIBLE);
+						} else {
+							currentPage--;
 						}
 
 						mPullRefreshView.onHeaderRefreshFinish();
