@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,12 +24,26 @@ import com.zenratro.open.activity.AllProfessorActivity;
 import com.zenratro.open.activity.MainTabActivity;
 import com.zenratro.open.activity.ProfessorActivity;
 import com.zenratro.open.data.VersionDownLoad;
+import com.zenratro.open.service.StatisticService;
 import com.zenratro.open.utils.DsShareUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The update dialogs and the red dot on the 我的 tab. */
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The update dialogs, the red dot on the 我的 tab and the statistics heartbeat. */
 public class MainTabTest extends AppTestCase {
 
 	private VersionDownLoad storeDownload(String version, String level, String consultBadge) {
@@ -136,5 +151,50 @@ public class MainTabTest extends AppTestCase {
 		Intent pro = nextStarted(main);
 		assertEquals(ProfessorActivity.class.getName(), pro.getComponent().getClassName());
 		assertEquals("2001/张丽华", pro.getStringExtra("userid") + "/" + pro.getStringExtra("username"));
+	}
+
+	private static int heartbeats() throws Exception {
+		String reply = call("GET", "https://api.app.example/stub/store/heartbeats", null);
+		return reply.split("\"time\"", -1).length - 1;
+	}
+
+	@Test
+	public void heartbeatGoesOverHttpsInOneLoopAndEndsWithTheService() throws Exception {
+		logIn("1001");
+		final List<String> schemes = new CopyOnWriteArrayList<String>();
+		ProxySelector old = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if ("api.stats.example".equals(uri.getHost()) && uri.getScheme().startsWith("http")) {
+					schemes.add(uri.getScheme());
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
+		});
+		try {
+			ServiceController<StatisticService> service = Robolectric.buildService(StatisticService.class).create();
+			// Each start reports at once; then one loop reports a minute later.
+			service.startCommand(0, 1);
+			service.startCommand(0, 2);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+			waitUntil(() -> {
+				try {
+					return heartbeats() >= 3;
+				} catch (Exception e) {
+					return false;
+				}
+			});
+			service.destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+			Thread.sleep(1000);
+			assertEquals(3, heartbeats());
+			assertEquals(Arrays.asList("https", "https", "https"), schemes);
+		} finally {
+			ProxySelector.setDefault(old);
+		}
 	}
 }

@@ -61,8 +61,15 @@ public class StatisticService extends Service {
 		}
 		mDeviceidValue = DSDeviceUtil.getDeviceId(this);
 
+		mHandler.removeCallbacks(StatisticRunnable);
 		mHandler.postDelayed(StatisticRunnable, 0);
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		mHandler.removeCallbacks(StatisticRunnable);
+		super.onDestroy();
 	}
 
 	Handler mHandler = new Handler();
@@ -94,7 +101,7 @@ public class StatisticService extends Service {
 		params.addBodyParameter("osv", mVersionValue);
 		params.addBodyParameter("v", mAppversionValue);
 		mDsHttpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://api.stats.example/tj/hb", params,
+				"https://api.stats.example/tj/hb", params,
 				new RequestCallBack<String>() {
 
 					@Override
