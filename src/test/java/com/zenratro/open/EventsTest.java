@@ -26,10 +26,13 @@ import com.zenratro.open.data.Location;
 import com.zenratro.open.data.Province;
 import com.zenratro.open.data.Shuffling;
 import com.zenratro.open.data.Tree;
+import com.zenratro.open.manager.DSLocationManager;
 import com.zenratro.open.utils.DsShareUtils;
 import com.zenratro.open.utils.JsonUtils;
 import com.zenratro.open.view.CtroSrollViewPager;
 import com.zenratro.open.view.listview.AbPullToRefreshView;
+
+import com.baidu.location.BDLocation;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -268,5 +271,24 @@ public class EventsTest extends AppTestCase {
 		Tree first = JsonUtils.getBeanList(reply, Arrays.asList("data"), "events", Tree.class).get(0);
 		assertEquals(first.event_id, item(list, 0).event_id);
 		assertEquals(first.distance, item(list, 0).distance);
+	}
+
+	@Test
+	public void everyFailedLocationRequestIsReported() {
+		final int[] errors = {0};
+		DSLocationManager location = new DSLocationManager(mContext);
+		location.setSoufunLocationListener(new DSLocationManager.LocationListener() {
+			@Override
+			public void locationSuccess(BDLocation info, boolean hasCity) {}
+
+			@Override
+			public void locationError() {
+				errors[0]++;
+			}
+		});
+		location.startLocationAndSendMessage();
+		waitUntil(() -> errors[0] == 1);
+		location.startLocationAndSendMessage();
+		waitUntil(() -> errors[0] == 2);
 	}
 }

@@ -57,6 +57,7 @@ public class DSLocationManager extends Observable
 	public void startLocationAndSendMessage()
 	{
 		DsLogUtil.e("zhw", "startLocationAndSendMessage");
+		isHasFail = false;
 		if (DSDeviceUtil.isNetworkAvailable(mApp))
 		{
 			isListener = true;
@@ -153,6 +154,7 @@ public class DSLocationManager extends Observable
 				long currentTime = System.currentTimeMillis();
 				// 最新定位成功则存储为最新的经纬度
 				String city = location.getCity();
+				hasCity = city != null;
 				String address = location.getAddrStr(); // 获取详细地址信息
 				double dLat = location.getLatitude(); // 获取纬度信息
 				double dLon = location.getLongitude(); // 获取经度信息
