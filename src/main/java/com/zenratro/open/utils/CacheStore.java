@@ -161,15 +161,14 @@ public abstract class CacheStore {
                             // put() and get(), so files left from an earlier run are removed only
                             // once they expire. With 10 tracked paths, the 5 least recently used
                             // go.
-                            int cleanSize = lru.size() / 2;
-                            // cleanSize为缓存文件数的一半，从缓存中删除
-                            for (int i = 0; i < cleanSize; i++) {
-                                File file = new File(lru.getFirst());
-                                if (!file.delete()) {
-                                    file.deleteOnExit();
-                                }
-                                synchronized (lruLock) {
-                                    lru.removeFirst();
+                            synchronized (lruLock) {
+                                int cleanSize = lru.size() / 2;
+                                // cleanSize为缓存文件数的一半，从缓存中删除
+                                for (int i = 0; i < cleanSize; i++) {
+                                    File file = new File(lru.removeFirst());
+                                    if (!file.delete()) {
+                                        file.deleteOnExit();
+                                    }
                                 }
                             }
                         }

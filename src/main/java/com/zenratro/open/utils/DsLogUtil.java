@@ -44,7 +44,7 @@ public class DsLogUtil
 				}
 				else
 				{
-					d(tag, str);
+					Log.d(tag, str, throwable);
 				}
 				break;
 			case Log.INFO:
@@ -60,21 +60,21 @@ public class DsLogUtil
 			case Log.WARN:
 				if (throwable == null)
 				{
-					d(tag, str);
+					Log.w(tag, str);
 				}
 				else
 				{
-					d(tag, str);
+					Log.w(tag, str, throwable);
 				}
 				break;
 			case Log.ERROR:
 				if (throwable == null)
 				{
-					d(tag, str);
+					Log.e(tag, str);
 				}
 				else
 				{
-					d(tag, str);
+					Log.e(tag, str, throwable);
 				}
 				break;
 			}

@@ -118,19 +118,19 @@ public class ShareUtils {
 		final IUiListener qqShareListener = new IUiListener() {
 			@Override
 			public void onCancel() {
-				Toast.makeText(ZenraTroApplication.getInstance(), "分享取消",3000)
+				Toast.makeText(ZenraTroApplication.getInstance(), "分享取消",Toast.LENGTH_LONG)
 						.show();
 			}
 
 			@Override
 			public void onComplete(Object response) {
-				Toast.makeText(ZenraTroApplication.getInstance(), "分享完成",3000)
+				Toast.makeText(ZenraTroApplication.getInstance(), "分享完成",Toast.LENGTH_LONG)
 						.show();
 			}
 
 			@Override
 			public void onError(UiError e) {
-				Toast.makeText(ZenraTroApplication.getInstance(), "分享失败",3000)
+				Toast.makeText(ZenraTroApplication.getInstance(), "分享失败",Toast.LENGTH_LONG)
 						.show();
 			}
 		};
