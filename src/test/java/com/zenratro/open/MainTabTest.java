@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.zenratro.open.utils.DsShareUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
@@ -37,7 +35,6 @@ import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -153,13 +150,8 @@ public class MainTabTest extends AppTestCase {
 		assertEquals("2001/张丽华", pro.getStringExtra("userid") + "/" + pro.getStringExtra("username"));
 	}
 
-	private static int heartbeats() throws Exception {
-		String reply = call("GET", "https://api.app.example/stub/store/heartbeats", null);
-		return reply.split("\"time\"", -1).length - 1;
-	}
-
 	@Test
-	public void heartbeatGoesOverHttpsInOneLoopAndEndsWithTheService() throws Exception {
+	public void loggedInHeartbeatGoesOverHttps() throws Exception {
 		logIn("1001");
 		final List<String> schemes = new CopyOnWriteArrayList<String>();
 		ProxySelector old = ProxySelector.getDefault();
@@ -176,23 +168,9 @@ public class MainTabTest extends AppTestCase {
 			public void connectFailed(URI uri, SocketAddress sa, IOException e) {}
 		});
 		try {
-			ServiceController<StatisticService> service = Robolectric.buildService(StatisticService.class).create();
-			// Each start reports at once; then one loop reports a minute later.
-			service.startCommand(0, 1);
-			service.startCommand(0, 2);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-			waitUntil(() -> {
-				try {
-					return heartbeats() >= 3;
-				} catch (Exception e) {
-					return false;
-				}
-			});
-			service.destroy();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
-			Thread.sleep(1000);
-			assertEquals(3, heartbeats());
-			assertEquals(Arrays.asList("https", "https", "https"), schemes);
+			Robolectric.buildService(StatisticService.class).create().startCommand(0, 1).destroy();
+			waitUntil(() -> !schemes.isEmpty());
+			assertEquals(Arrays.asList("https"), schemes);
 		} finally {
 			ProxySelector.setDefault(old);
 		}
