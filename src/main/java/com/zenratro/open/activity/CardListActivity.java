@@ -866,7 +866,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 		// Three experts are requested to fill the three header tiles. fillHeaderDataList reads
 		// indices 0 to 2, and with fewer entries the fill stops at the first missing one.
 		params.addBodyParameter("pagesize", "3");
-		http.send(HttpRequest.HttpMethod.POST, "http://api.parentforum.example/expert/category/index/v3", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.parentforum.example/expert/category/index/v3", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
