@@ -25,6 +25,7 @@ import com.zenratro.open.adapter.ProfressorPinglunAdapter;
 import com.zenratro.open.data.ProlEntity;
 import com.zenratro.open.data.VoiceAnswer;
 import com.zenratro.open.data.VoiceIndex;
+import com.zenratro.open.data.ProfessorPinglun;
 import com.zenratro.open.data.VoicePinglun;
 import com.zenratro.open.utils.JsonUtils;
 
@@ -191,7 +192,7 @@ public class ExpertsTest extends AppTestCase {
 	}
 
 	@Test
-	public void recycledQuestionAndRatingRowsShowOnlyTheirOwnUser() {
+	public void recycledQuestionRatingAndCommentRowsShowOnlyTheirOwnUser() {
 		VoiceAnswer asked = new VoiceAnswer(), noAvatar = new VoiceAnswer();
 		asked.avatar = "https://api.app.example/img/avatar-1001.png";
 		asked.snm = "王芳";
@@ -207,5 +208,10 @@ public class ExpertsTest extends AppTestCase {
 		ProfressorPinglunAdapter ratings = new ProfressorPinglunAdapter(mContext, new ArrayList<VoicePinglun>(Arrays.asList(rated, unnamed)));
 		ratings.setmType(2);
 		assertEquals("", text(rebound(ratings), R.id.mTextViewTitle));
+
+		ProfessorPinglun signed = new ProfessorPinglun(), unsigned = new ProfessorPinglun();
+		signed.author = "{\"avatar\":\"" + asked.avatar + "\",\"name\":\"王芳\"}";
+		ProfressorPinglunAdapter comments = new ProfressorPinglunAdapter(mContext, new ArrayList<ProfessorPinglun>(Arrays.asList(signed, unsigned)));
+		assertEquals("", text(rebound(comments), R.id.mTextViewTitle));
 	}
 }

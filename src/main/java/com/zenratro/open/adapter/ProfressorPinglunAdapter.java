@@ -192,6 +192,11 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 							holder.mImageViewContentImg, mPostItem.avatar);
 					
 					holder.mTextViewTitle.setText(mPostItem.name);
+				} else {
+					// As in type 1, a comment with no author shows the placeholder and no name.
+					BitmapHelp.getBitmapUtils(mContext, 3).display(
+							holder.mImageViewContentImg, "");
+					holder.mTextViewTitle.setText("");
 				}
 				holder.mTextViewContent.setText(StringUtils.addStringLight(
 						mContext, pro.get(position).content));
