@@ -32,9 +32,8 @@ public class JxLocalSharedFileUtils
 		SharedPreferences sharedFile = ctx.getSharedPreferences(
 				JX_ZG_SHARE_FILE_NAME, Context.MODE_PRIVATE);
 		// Defaults to true when the switch was never saved.
-		boolean value_temp = sharedFile.getBoolean(
+		return sharedFile.getBoolean(
 				ZG_ABOUT_SETTING_PUSH_SWITCH_KEY, true);
-		return value_temp;
 	}
 
 	// Boolean wifiSwitch
@@ -52,9 +51,8 @@ public class JxLocalSharedFileUtils
 		SharedPreferences sharedFile = ctx.getSharedPreferences(
 				JX_ZG_SHARE_FILE_NAME, Context.MODE_PRIVATE);
 		// Defaults to true when the switch was never saved.
-		boolean value_temp = sharedFile.getBoolean(
+		return sharedFile.getBoolean(
 				ZG_ABOUT_SETTING_WIFI_SWITCH_KEY, true);
-		return value_temp;
 	}
 
 	// long catchTime
@@ -71,9 +69,8 @@ public class JxLocalSharedFileUtils
 		SharedPreferences sharedFile = ctx.getSharedPreferences(
 				JX_ZG_SHARE_FILE_NAME, Context.MODE_PRIVATE);
 		// 0 means no cleaning time has been recorded yet.
-		long value_temp = sharedFile.getLong(ZG_ABOUT_SETTING_CLEAN_CATCH_KEY,
+		return sharedFile.getLong(ZG_ABOUT_SETTING_CLEAN_CATCH_KEY,
 				0);
-		return value_temp;
 	}
 
 	// String DEVICE ID
@@ -95,15 +92,15 @@ public class JxLocalSharedFileUtils
 		SharedPreferences sharedFile = ctx.getSharedPreferences(
 				JX_ZG_SHARE_FILE_NAME, Context.MODE_PRIVATE);
 		// "no_value" is the marker for not yet generated; a stored id must never equal it.
-		String value_temp = sharedFile.getString(ZG_MT_DEVICEID_KEY, "no_value");
-		DsLogUtil.e("device", "device id is ...getMTDeviceId.: " + value_temp);
+		String deviceId = sharedFile.getString(ZG_MT_DEVICEID_KEY, "no_value");
+		DsLogUtil.e("device", "device id is ...getMTDeviceId.: " + deviceId);
 
 		// On first read the id is created and stored, so every later call returns the same value
 		// until the preferences are cleared.
-		if(value_temp.trim().equals("no_value"))
+		if(deviceId.trim().equals("no_value"))
 		{
-			value_temp = putMTDeviceId(ctx);
+			deviceId = putMTDeviceId(ctx);
 		}
-		return value_temp;
+		return deviceId;
 	}
 }
