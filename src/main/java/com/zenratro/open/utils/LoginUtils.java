@@ -16,14 +16,14 @@ public class LoginUtils {
 	 * 登录环信
 	 * @param easemob
 	 * @param mUserInfo
-	 * @param macActivity
+	 * @param activity
 	 */
-	public static void loginHx(HxUser easemob, UserInfo mUserInfo, Activity macActivity) {
-		loginHx(easemob, mUserInfo, macActivity, true);
+	public static void loginHx(HxUser easemob, UserInfo mUserInfo, Activity activity) {
+		loginHx(easemob, mUserInfo, activity, true);
 	}
 
 	/** retry: on error, try once more with the credentials parsed from mUserInfo.easemob. */
-	private static void loginHx(final HxUser easemob, final UserInfo mUserInfo, final Activity macActivity, final boolean retry) {
+	private static void loginHx(final HxUser easemob, final UserInfo mUserInfo, final Activity activity, final boolean retry) {
 		// Asynchronous; the callbacks may run off the UI thread, which is why logout below is
 		// posted to the activity.
 		EMChatManager.getInstance().login(easemob.username, easemob.password, new EMCallBack() {// 回调		
@@ -40,7 +40,7 @@ public class LoginUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     //加载群或会话失败，退出登录
-                    macActivity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             DemoHXSDKHelper.getInstance().logout(true,null);
@@ -69,8 +69,8 @@ public class LoginUtils {
 				try {
 					// Retries once with the credentials parsed from the user's stored easemob JSON,
 					// not the ones passed in; a parse failure is only printed.
-					HxUser mPostItem = JsonUtils.getBean(mUserInfo.easemob, null, null,HxUser.class);
-					loginHx(mPostItem,mUserInfo,macActivity,false);
+					HxUser storedUser = JsonUtils.getBean(mUserInfo.easemob, null, null,HxUser.class);
+					loginHx(storedUser,mUserInfo,activity,false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
