@@ -150,7 +150,7 @@ public class ShareUtils {
 	public static IWeiboHandler.Response getResponse(final Activity mActivity,final ShreDialog mShreDialog){
 		 // The dialog is dismissed only for OK, cancel and fail; any other code leaves it open. It is
 		 // null when the response arrives while the activity is re-created.
-		 IWeiboHandler.Response response = new IWeiboHandler.Response() {
+		 return new IWeiboHandler.Response() {
 			      @Override
 			      public void onResponse(BaseResponse baseResp) {
 			          switch (baseResp.errCode) {
@@ -176,7 +176,6 @@ public class ShareUtils {
 			          }
 			      }
 		 };
-		 return response;
 	}
 	/**
 	 * 分享微博
