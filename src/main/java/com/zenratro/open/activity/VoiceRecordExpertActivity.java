@@ -622,7 +622,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                             iv_video_big.setImageBitmap(VideoProviderUtils.getBitmap(mSourceExpert.mImagepath));
                             mVideoUrl = mSourceExpert.mImagepath;
                         } else {
-                            BitmapHelp.getBitmapUtils(mContext, iv_video_big, DSBitmaputils.getVideoUrl2(mSourceExpert.url), 1, false, true,
+                            BitmapHelp.getBitmapUtils(mContext, iv_video_big, DSBitmaputils.getVideoUrl(mSourceExpert.url), 1, false, true,
                                     false);
                             mVideoUrl = mSourceExpert.url;
                         }

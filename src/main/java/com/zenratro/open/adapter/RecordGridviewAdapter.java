@@ -110,7 +110,7 @@ public class RecordGridviewAdapter extends BaseAdapter {
 			}
 			image.setImageBitmap(mFrames.get(item.mImagepath));
 		} else if (video) {
-			BitmapHelp.getBitmapUtils(mContext, 1).display(image, DSBitmaputils.getVideoUrl2(item.url));
+			BitmapHelp.getBitmapUtils(mContext, 1).display(image, DSBitmaputils.getVideoUrl(item.url));
 		} else {
 			BitmapHelp.getBitmapUtils(mContext, 1).display(image, StringUtils.isNullOrEmpty(item.url) ? item.mImagepath : item.url);
 		}

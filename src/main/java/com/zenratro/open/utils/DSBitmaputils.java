@@ -35,7 +35,7 @@ public class DSBitmaputils extends BitmapUtils {
         // Requests a PNG of the frame at offset 1, scaled and auto-rotated.
         return uri + "?vframe/png/offset/1/w/" + width + "/h/" + height+"/rotate/auto";
 }
-    public static String getVideoUrl2(String uri) {
+    public static String getVideoUrl(String uri) {
         return uri + "?vframe/png/offset/1/rotate/auto";
     }
 
