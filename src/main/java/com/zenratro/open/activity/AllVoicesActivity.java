@@ -139,7 +139,7 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 		});
 	}
 
-	@OnClick({2131099808, 2131099710, 2131100068})
+	@OnClick({R.id.mIVBack, R.id.rl_nodataornetwork, R.id.mIncludeNull})
 	private void onclick(View v) {
 		switch (v.getId()) {
 		case R.id.mIVBack:
