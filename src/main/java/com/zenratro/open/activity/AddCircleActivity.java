@@ -148,11 +148,11 @@ public class AddCircleActivity extends BaseActivity implements CircleAdapter.Add
 		mListViewSns.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View clickedView, int position,
+					long id) {
 				// The click position indexes mCircles directly because that list backs the
 				// adapter.
-				startActivity(new Intent(mContext, CardListActivity.class).putExtra("mCircle_id", mCircles.get(arg2).circle_id).putExtra("mCircle_name", mCircles.get(arg2).name).putExtra("has_voice", mCircles.get(arg2).has_voice));
+				startActivity(new Intent(mContext, CardListActivity.class).putExtra("mCircle_id", mCircles.get(position).circle_id).putExtra("mCircle_name", mCircles.get(position).name).putExtra("has_voice", mCircles.get(position).has_voice));
 			}
 		});
 	}
@@ -309,7 +309,7 @@ public class AddCircleActivity extends BaseActivity implements CircleAdapter.Add
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						DsLogUtil.e("info", "onFailure---");
 						isRunning=false;
 					}
@@ -320,7 +320,7 @@ public class AddCircleActivity extends BaseActivity implements CircleAdapter.Add
 						
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						isRunning=false;
 						// This test does not confuse the two actions because "circle/notfocus"
 						// does not contain the text "circle/focus". After "circle/" it continues
