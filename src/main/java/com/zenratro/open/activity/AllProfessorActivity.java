@@ -117,16 +117,16 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						// The click position indexes mProfresorEntitys, the list that backs
 						// mAllProAdapter.
 						Intent intent = new Intent();
 						intent.putExtra("userid",
-								mProfresorEntitys.get(arg2).user_id);
+								mProfresorEntitys.get(position).user_id);
 						intent.putExtra("username",
-								mProfresorEntitys.get(arg2).name);
+								mProfresorEntitys.get(position).name);
 						intent.setClass(AllProfessorActivity.this,
 								ProfessorActivity.class);
 						startActivity(intent);
