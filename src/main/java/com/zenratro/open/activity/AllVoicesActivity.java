@@ -119,20 +119,20 @@ public class AllVoicesActivity extends BaseActivity implements AbPullToRefreshVi
 		mPullRefreshView.setLoadMoreEnable(true);
 		mListViewAllPro.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> adapterView, View view, int clickedPosition, long id) {
 				// State "0" or "1" opens the intro for a result and remembers the item and its
 				// row. State "2" opens ClientActivity. Other states and jump types do nothing.
-				if (mProfresorEntitys.get(i).jumptype.equals("voice")) {
-					if (mProfresorEntitys.get(i).state.equals("0") || mProfresorEntitys.get(i).state.equals("1")){
-						mVoiceIndex = mProfresorEntitys.get(i);
-						position = i;
-						startActivityForResult(new Intent(AllVoicesActivity.this,VoiceClassIntroActivity.class).putExtra("voice",mProfresorEntitys.get(i).jumpto).putExtra("owner",mProfresorEntitys.get(i).owner),1);
-					}else if (mProfresorEntitys.get(i).state.equals("2")){
-						startActivity(new Intent(AllVoicesActivity.this,ClientActivity.class).putExtra("mClassId",mProfresorEntitys.get(i).jumpto));
+				if (mProfresorEntitys.get(clickedPosition).jumptype.equals("voice")) {
+					if (mProfresorEntitys.get(clickedPosition).state.equals("0") || mProfresorEntitys.get(clickedPosition).state.equals("1")){
+						mVoiceIndex = mProfresorEntitys.get(clickedPosition);
+						position = clickedPosition;
+						startActivityForResult(new Intent(AllVoicesActivity.this,VoiceClassIntroActivity.class).putExtra("voice",mProfresorEntitys.get(clickedPosition).jumpto).putExtra("owner",mProfresorEntitys.get(clickedPosition).owner),1);
+					}else if (mProfresorEntitys.get(clickedPosition).state.equals("2")){
+						startActivity(new Intent(AllVoicesActivity.this,ClientActivity.class).putExtra("mClassId",mProfresorEntitys.get(clickedPosition).jumpto));
 					}
-				} else if (mProfresorEntitys.get(i).jumptype.equals("video")) {
+				} else if (mProfresorEntitys.get(clickedPosition).jumptype.equals("video")) {
 					Slide slide = new Slide() ;
-					slide.jumpto  = mProfresorEntitys.get(i).jumpto ;
+					slide.jumpto  = mProfresorEntitys.get(clickedPosition).jumpto ;
 					startActivity(new Intent(AllVoicesActivity.this,VideoDetailActivity.class).putExtra("vedio", slide));
 				}
 			}
