@@ -128,11 +128,11 @@ public class CardChangeListActivity extends BaseActivity implements IBtnCallList
 		vp_fragment.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Each case gives the new tab its plain drawable and main-colour text. It returns
 				// only the previously selected tab to its "_p" drawable with white text, then
 				// records the new selection.
-				switch (arg0) {
+				switch (position) {
 				case ALL:
 					mBtnAll.setBackgroundResource(R.drawable.card_left);
 					mBtnAll.setTextColor(getResources().getColor(R.color.main));
@@ -181,11 +181,11 @@ public class CardChangeListActivity extends BaseActivity implements IBtnCallList
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
