@@ -183,8 +183,8 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 
 	private boolean Isscroller=false;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
 		mContext = this;
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -981,12 +981,12 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 
 	}
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 
 	}
 
