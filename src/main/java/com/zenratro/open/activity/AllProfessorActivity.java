@@ -215,16 +215,16 @@ public class AllProfessorActivity extends BaseActivity implements AbPullToRefres
 
 	}
 
-	private void fillDataList(String analysisGarg) {
+	private void fillDataList(String result) {
 
 		List<String> keys = new ArrayList<String>();
 		ArrayList<ProlEntity> professorItems = new ArrayList<ProlEntity>();
 		keys.add("data");
 		// nextpage is read from the raw response before the experts list is parsed, so it is set
 		// even if parsing throws.
-		nextpage = JsonUtils.hasNext(analysisGarg);
+		nextpage = JsonUtils.hasNext(result);
 		try {
-			professorItems = JsonUtils.getBeanList(analysisGarg, keys,
+			professorItems = JsonUtils.getBeanList(result, keys,
 					"experts", ProlEntity.class);
 			mProfresorEntitys.addAll(professorItems);
 			// The empty state appears only when the accumulated list is still empty, which means
