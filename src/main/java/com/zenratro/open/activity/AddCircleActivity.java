@@ -38,8 +38,6 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
-
 /**
  * Shows every circle and lets the user follow or unfollow each one through the
  * CircleAdapter.AddOrDelete callbacks, which the adapter calls back into this class.
@@ -251,7 +249,6 @@ public class AddCircleActivity extends BaseActivity implements CircleAdapter.Add
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						isRunning = false ;
-						JSONException e = new JSONException(responseInfo.result);
 						LogUtils.e("onSuccess---" + responseInfo.result);
 						mProcessDialog.dismiss();
 						mListViewSns.setVisibility(View.VISIBLE);

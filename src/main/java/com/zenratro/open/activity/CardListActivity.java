@@ -495,7 +495,6 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 			http.send(HttpRequest.HttpMethod.POST, "https://api.parentforum.example/post/index", params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					new JSONException(responseInfo.result);
 					isRunning = false;
 					DsLogUtil.e("info", "onSuccess---" + responseInfo.result);
 					try {
