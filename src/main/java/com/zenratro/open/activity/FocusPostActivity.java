@@ -62,8 +62,7 @@ public class FocusPostActivity extends BaseActivity implements AbPullToRefreshVi
     private ArrayList<Quandongtai> mTreeList;
 
     /**
-     * PAGESIZE must stay equal to the literal 10 in onFooterLoad, which uses it to decide whether
-     * another page exists.
+     * Items asked for per page. onFooterLoad also uses it to decide whether another page exists.
      */
     private int PAGESIZE = 10;
     private int PAGE = 1;
@@ -288,7 +287,7 @@ public class FocusPostActivity extends BaseActivity implements AbPullToRefreshVi
         // A count that is a multiple of 10 means the last page was full and more may exist. For
         // example, 20 items request page 3, while 23 items stop with the toast. An empty list also
         // counts as full.
-        if (mTreeList.size() % 10 == 0) {
+        if (mTreeList.size() % PAGESIZE == 0) {
             PAGE = PAGE + 1;
             getActionListData();
         } else {
