@@ -120,7 +120,7 @@ public class CardChangeListActivity extends BaseActivity implements IBtnCallList
 		};
 		vp_fragment.setAdapter(mAdapter);
 		// Page 0 is the start page, which matches the initial ALLCARD in mSelectType.
-		vp_fragment.setCurrentItem(0);
+		vp_fragment.setCurrentItem(ALL);
 	}
 	
 	private void registListener() {
@@ -198,13 +198,13 @@ public class CardChangeListActivity extends BaseActivity implements IBtnCallList
 			finish();
 			break;	
 		case R.id.mBtnAll:
-			vp_fragment.setCurrentItem(0);
+			vp_fragment.setCurrentItem(ALL);
 			break;	
 		case R.id.mBtnNew:
-			vp_fragment.setCurrentItem(1);
+			vp_fragment.setCurrentItem(NEW);
 			break;	
 		case R.id.mBtnJH:
-			vp_fragment.setCurrentItem(2);
+			vp_fragment.setCurrentItem(JH);
 			break;	
 		case R.id.mIVcardnew:
 			// User info is read again because a login may have happened since onCreate. A null
@@ -246,11 +246,11 @@ public class CardChangeListActivity extends BaseActivity implements IBtnCallList
 	}
 
 	private Fragment getPagerFragmentByPosition(int position) {
-		if (position == 0) {
+		if (position == ALL) {
 			return new CardAllFragment();
-		} else if (position == 1) {
+		} else if (position == NEW) {
 			return new CardNewFragment();
-		} else if (position == 2) {
+		} else if (position == JH) {
 			return new CardJHFragment();
 		}
 		return null;
