@@ -308,8 +308,8 @@ public class MainTabActivity extends BaseActivity implements
 			for (int i = conversationList.size() - 1; i > -1; i--) {
 				// 未读消息数增加,增加消息数在更新时增加未读，在设置已读时减少未读 还有删除的时候
 
-				EMMessage ms = conversationList.get(i).getLastMessage();
-				if (ms.getIntAttribute("is_consult", 0) == 168) {
+				EMMessage lastMessage = conversationList.get(i).getLastMessage();
+				if (lastMessage.getIntAttribute("is_consult", 0) == 168) {
 					count -= conversationList.get(i).getUnreadMsgCount();
 				}
 			}
