@@ -175,7 +175,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 			setMargin((int) getResources().getDimension(R.dimen.dd_dimen_180px));
 			et_title.setText(mNewCard.title);
 			et_content.setText(StringUtils.addStringLight(mContext, mNewCard.content));
-			mTextViewLength.setText(new StringBuilder().append(mNewCard.content.length()).toString());
+			mTextViewLength.setText("" + mNewCard.content.length());
 			selectPics.add("");
 		}
 		HxUser mPostItem = null;
@@ -384,8 +384,8 @@ public class ProfressorConsultActivity extends BaseActivity{
 						mInputMethodManager.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 						mFaceViewPager.setCurrentItem(0);
 						iv_jianpan.setImageResource(R.drawable.jianpanselecter);
-						DsLogUtil.e("length1", new StringBuilder().append((int) getResources().getDimension(R.dimen.dd_dimen_80px)).append("+").toString());
-						DsLogUtil.e("length", new StringBuilder().append(mFaceRoot.getHeight()).toString());
+						DsLogUtil.e("length1", (int) getResources().getDimension(R.dimen.dd_dimen_80px) + "+");
+						DsLogUtil.e("length", "" + mFaceRoot.getHeight());
 						if(et_content.getText().toString().length()>0){
 							setMargin((int) getResources().getDimension(R.dimen.dd_dimen_557px));
 						}
