@@ -491,14 +491,14 @@ public class ProfressorConsultActivity extends BaseActivity{
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mEmotionPage = arg0;
+			public void onPageSelected(int position) {
+				mEmotionPage = position;
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
@@ -532,8 +532,8 @@ public class ProfressorConsultActivity extends BaseActivity{
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// position counts within the current page, so mEmotionPage must match the page
 				// shown; onPageSelected keeps it in step.
 				StringUtils.handleBiaoQing(et_content, position, mEmotionPage, mContext, mFaceMapKeys);
@@ -695,17 +695,16 @@ public class ProfressorConsultActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String error) {
 				LogUtils.e("error---error");
 			}
 		});
-		// -1 is Activity.RESULT_OK.
-		this.setResult(-1);
+		setResult(RESULT_OK);
 	}
 
 }
