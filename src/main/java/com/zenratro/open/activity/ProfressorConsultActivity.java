@@ -178,7 +178,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 			mTextViewLength.setText("" + mNewCard.content.length());
 			selectPics.add("");
 		}
-		HxUser mPostItem = null;
+		HxUser hxUser = null;
 		// If fetching the conversation throws, conversation stays null and a login with the stored
 		// easemob JSON starts instead. sendSms adds messages to the consulted user to this
 		// conversation when it was had.
@@ -187,12 +187,12 @@ public class ProfressorConsultActivity extends BaseActivity{
 			conversation = EMChatManager.getInstance().getConversationByType(mChatId, EMConversation.EMConversationType.Chat);
 		} catch (Exception e) {
 			try {
-				mPostItem = JsonUtils.getBean(mUserInfo.easemob, null, null, HxUser.class);
+				hxUser = JsonUtils.getBean(mUserInfo.easemob, null, null, HxUser.class);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			if (mPostItem != null) {
-				LoginUtils.loginHx(mPostItem, mUserInfo, this);
+			if (hxUser != null) {
+				LoginUtils.loginHx(hxUser, mUserInfo, this);
 			}
 			e.printStackTrace();
 			e.printStackTrace();
@@ -340,7 +340,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 				}else{
 					mInputMethodManager.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 					if(saveDialog == null){
-						saveDialog = new PhotoDialog(mContext, mOnClickListener2 , 3);
+						saveDialog = new PhotoDialog(mContext, mSaveDialogListener , 3);
 						saveDialog.show();
 					}else{
 						saveDialog.show();
@@ -419,7 +419,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 
 
 	// 弹出框监听
-	View.OnClickListener mOnClickListener2 = new View.OnClickListener() {
+	View.OnClickListener mSaveDialogListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.mBtnPhoto:// 保存草稿并退出
@@ -471,18 +471,18 @@ public class ProfressorConsultActivity extends BaseActivity{
 	private void setMargin(int height) {
 		ViewGroup.MarginLayoutParams  m = new ViewGroup.MarginLayoutParams(et_content.getLayoutParams());
 		m.setMargins((int) getResources().getDimension(R.dimen.dd_dimen_20px),(int) getResources().getDimension(R.dimen.dd_dimen_89px),(int) getResources().getDimension(R.dimen.dd_dimen_20px), height);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(m);
-		et_content.setLayoutParams(layoutParams2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(m);
+		et_content.setLayoutParams(layoutParams);
 	}
 
 
 	private void initFacePage() {
-		List<View> view = new ArrayList<View>();
+		List<View> pages = new ArrayList<View>();
 		// Four face pages, each a 6-column grid.
 		for (int i = 0; i < 4; i++) {
-			view.add(getGridView(i));
+			pages.add(getGridView(i));
 		}
-		FacePageAdeapter adapter = new FacePageAdeapter(view);
+		FacePageAdeapter adapter = new FacePageAdeapter(pages);
 		mFaceViewPager.setAdapter(adapter);
 		mFaceViewPager.setCurrentItem(mEmotionPage);
 		indicator.setViewPager(mFaceViewPager);
@@ -560,7 +560,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 			}else{
 				mInputMethodManager.hideSoftInputFromWindow(et_content.getWindowToken(), 0);
 				if(saveDialog == null){
-					saveDialog = new PhotoDialog(mContext, mOnClickListener2 , 3);
+					saveDialog = new PhotoDialog(mContext, mSaveDialogListener , 3);
 					saveDialog.show();
 				}else{
 					saveDialog.show();
@@ -600,7 +600,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 		return isNotFit;
 	}
 
-	private RequestParams getParams_2() {
+	private RequestParams getConsultParams() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("title", et_title.getText().toString());
 		params.addBodyParameter("issue", et_content.getText().toString());
@@ -617,8 +617,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 
 	private void pubNewCard() {
 		if(!isNotFit()){
-			RequestParams mRequestParams = getParams_2();
-			mDsHttpUtils.send(HttpRequest.HttpMethod.POST, "https://api.consult-app.example/expert/consult/v2/commit", mRequestParams, new RequestCallBack<String>() {
+			mDsHttpUtils.send(HttpRequest.HttpMethod.POST, "https://api.consult-app.example/expert/consult/v2/commit", getConsultParams(), new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String msg) {
 					Toast.makeText(mContext, "咨询发送失败", Toast.LENGTH_SHORT).show();
