@@ -43,7 +43,7 @@ public class VideoScanActivity extends BaseActivity implements
 	private boolean isPlaying = false;
 	private int videoCurrentPosition;
 	private TextView tv_video_play_time;
-	private Object obj = new Object();
+	private Object pauseLock = new Object();
 	private String minute;
 	private TextView tv_upload;
 	private String second;
@@ -165,12 +165,10 @@ public class VideoScanActivity extends BaseActivity implements
 
 		// These receivers only flip wasScreenOn, which onResume reads. They are unregistered in
 		// onDestroy.
-		receiver = new ScreenReceiver();
-		IntentFilter ifilter = new IntentFilter(Intent.ACTION_USER_PRESENT);
-		registerReceiver(receiver, ifilter);
-		receiver1 = new ScreenReceiver();
-		IntentFilter ifilter1 = new IntentFilter(Intent.ACTION_SCREEN_OFF);
-		registerReceiver(receiver1, ifilter1);
+		unlockReceiver = new ScreenReceiver();
+		registerReceiver(unlockReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+		screenOffReceiver = new ScreenReceiver();
+		registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
 	}
 
 	// 播放完成监听
@@ -224,8 +222,8 @@ public class VideoScanActivity extends BaseActivity implements
 
 	}
 
-	ScreenReceiver receiver;
-	ScreenReceiver receiver1;
+	ScreenReceiver unlockReceiver;
+	ScreenReceiver screenOffReceiver;
 
 	@Override
 	protected void onResume() {
@@ -304,7 +302,7 @@ public class VideoScanActivity extends BaseActivity implements
 		videoNotComplete = true;
 		isPlaying = true;
 		if (videoTimeThread == null) {
-			// This is a countdown, not a read of the player's position. Each turn holds obj. While
+			// This is a countdown, not a read of the player's position. Each turn holds pauseLock. While
 			// paused, it records the position and waits until continuePlay notifies.
 			videoTimeThread = new Thread(new Runnable() {
 				@Override
@@ -312,7 +310,7 @@ public class VideoScanActivity extends BaseActivity implements
 					videoTimeTemp = videoTime;
 					while (videoNotComplete) {
 						try {
-							synchronized (obj) {
+							synchronized (pauseLock) {
 								if (!isPlaying) {
 									ispause = 1;
 									vv_video_play.pause();
@@ -320,7 +318,7 @@ public class VideoScanActivity extends BaseActivity implements
 											.getCurrentPosition();
 									iv_video_play_icon
 											.setVisibility(View.VISIBLE);
-									obj.wait();
+									pauseLock.wait();
 								} else {
 									ispause = 2;
 									// The count drops before the one-second sleep, so the first
@@ -371,10 +369,10 @@ public class VideoScanActivity extends BaseActivity implements
 			iv_video_play_icon.setVisibility(View.GONE);
 		}
 		isPlaying = true;
-		// Object.notify must be called while holding obj's monitor. It wakes the counter thread
-		// parked in obj.wait().
-		synchronized (obj) {
-			obj.notify();
+		// Object.notify must be called while holding pauseLock's monitor. It wakes the counter thread
+		// parked in pauseLock.wait().
+		synchronized (pauseLock) {
+			pauseLock.notify();
 		}
 		vv_video_play.seekTo(posoition);
 		vv_video_play.start();
@@ -392,9 +390,9 @@ public class VideoScanActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(receiver);
-		unregisterReceiver(receiver1);
-		// Ends the counter thread, also when it is parked in obj.wait() after a pause.
+		unregisterReceiver(unlockReceiver);
+		unregisterReceiver(screenOffReceiver);
+		// Ends the counter thread, also when it is parked in pauseLock.wait() after a pause.
 		videoNotComplete = false;
 		if (videoTimeThread != null) {
 			videoTimeThread.interrupt();
