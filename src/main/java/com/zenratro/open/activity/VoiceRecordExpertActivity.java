@@ -247,7 +247,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
     /**
      * 防止重复点击开关
      */
-    private boolean isClicking = false;;
+    private boolean isClicking = false;
 
     @SuppressLint("NewApi")
     private void registerListener() {
@@ -429,19 +429,19 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                 DsLogUtil.e("json", responseInfo.result);
                 List<String> list = new ArrayList<String>();
                 list.add("data");
-                List<String> listso = new ArrayList<String>();
-                listso.add("data");
-                listso.add("server");
+                List<String> serverKeys = new ArrayList<String>();
+                serverKeys.add("data");
+                serverKeys.add("server");
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String res = jsonObject.optString("res");
                     String msg = jsonObject.optString("msg");
                     if (res.equals("success")) {
-                        String ss = jsonObject.optString("data");
-                        JSONObject jsonObject1 = new JSONObject(ss);
+                        String data = jsonObject.optString("data");
+                        JSONObject dataObject = new JSONObject(data);
                         if (pagesource == 1) {
-                            outline = jsonObject1.optString("outline");
-                            mSourceServer = JsonUtils.getBean(responseInfo.result, listso, "", SourceServer.class);
+                            outline = dataObject.optString("outline");
+                            mSourceServer = JsonUtils.getBean(responseInfo.result, serverKeys, "", SourceServer.class);
                         }
                         List<SourceExpert> experts = JsonUtils.getBeanList(responseInfo.result, list, "source", SourceExpert.class);
                         mSourceExperts.addAll(experts);
@@ -662,9 +662,9 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
     /**
      * 获取答案
      *
-     * @param mClassId2
+     * @param classId
      */
-    private void getAnser(String mClassId2) {
+    private void getAnser(String classId) {
         if (isRunning) {
             return;
         }
@@ -675,7 +675,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
             params.addHeader("sesstoken", mUserInfo.sesstoken);
         }
         params.addBodyParameter("page", page + "");
-        mDsHttpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.getUrl(mClassId2, "/qa/index"), params, new RequestCallBack<String>() {
+        mDsHttpUtils.send(HttpRequest.HttpMethod.POST, AppConstant.getUrl(classId, "/qa/index"), params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -721,7 +721,6 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
             next = new JSONObject(json).optBoolean("next");
             List<String> list = new ArrayList<String>();
             list.add("data");
-            List<VoiceAnswer> listso = new ArrayList<VoiceAnswer>();
             List<VoiceAnswer> mVoiceAnswers = JsonUtils.getBeanList(result, list, "qa", VoiceAnswer.class);
             mVoiceAnswer.addAll(mVoiceAnswers);
             mQuestionAdapter.notifyDataSetChanged();
@@ -759,10 +758,10 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void mSendSocket(VoiceAnswer mVoiceAnswer) {
+    public void mSendSocket(VoiceAnswer answer) {
         if (isRecording) {
-            sendSocketMessage(1, "", mVoiceAnswer);
-            tv_text.setText(StringUtils.addStringLight(mContext, mVoiceAnswer.que));
+            sendSocketMessage(1, "", answer);
+            tv_text.setText(StringUtils.addStringLight(mContext, answer.que));
             rl_question_image.setBackgroundResource(R.drawable.text_bg);
             rl_question_image.setVisibility(View.VISIBLE);
             tv_text.setVisibility(View.VISIBLE);
@@ -906,12 +905,12 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
      * 向服务器端发送
      */
     private void sendWebAnwer(VoiceAnswer mVoideAnwer) {
-        String webtea = JSON.toJSONString(mVoideAnwer);
+        String answerJson = JSON.toJSONString(mVoideAnwer);
         web = new Websocket();
         web.vid = vid;
         web.uid = mUserInfo.user_id;
         web.act = "5";
-        web.body = webtea;
+        web.body = answerJson;
         web.type = "5";
         web.token = mSourceServer.token;
         result = JSON.toJSONString(web);
@@ -995,7 +994,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                 case 996:// 每秒计时
                     if (isRecording) {
                         mTimes++;
-                        tv_time.setText(DateUtils.secToTime((int) (mTimes)));
+                        tv_time.setText(DateUtils.secToTime(mTimes));
                         if (wsc.isConnected() && isStartSocket) {
                             sendSocketMessage(4, "", null);
                         }
@@ -1007,7 +1006,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                             .getScreenWidth(mContext)), (int) grid.getY());
                     break;
                 case 997:// 重新统计时间
-                    tv_time.setText(DateUtils.secToTime((int) (mTimes)));
+                    tv_time.setText(DateUtils.secToTime(mTimes));
                     sendSocketMessage(4, "", null);
                     break;
                 case 999:// 开始计时
@@ -1016,7 +1015,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                             sendSocketMessage(4, "", null);
                         }
                         mTimes++;
-                        tv_time.setText(DateUtils.secToTime((int) (mTimes)));
+                        tv_time.setText(DateUtils.secToTime(mTimes));
                         handler.sendEmptyMessageDelayed(996, 1000);
                     }
                     break;
@@ -1071,7 +1070,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
     boolean isRunningState = false;
     int state;
 
-    private void getState(String mClassId2) {
+    private void getState(String classId) {
         if (isRunningState) {
             return;
         }
@@ -1080,7 +1079,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
         if (mUserInfo != null) {
             params.addHeader("sesstoken", mUserInfo.sesstoken);
         }
-        mDsHttpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example/voice/state/tec/" + mClassId2, params, new RequestCallBack<String>() {
+        mDsHttpUtils.send(HttpRequest.HttpMethod.GET, "https://api.example/voice/state/tec/" + classId, params, new RequestCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -1092,7 +1091,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 isRunningState = false;
                 try {
-                    JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String res = jsonObject.optString("res");
                     String msg = jsonObject.optString("msg");
                     String data = jsonObject.optString("data");
@@ -1161,7 +1160,7 @@ public class VoiceRecordExpertActivity extends BaseActivity implements View.OnCl
                     tv_time.setText("00:00:00");
                     handler.sendEmptyMessageDelayed(999, 1000);
                 } else {
-                    tv_time.setText(DateUtils.secToTime((int) (mTimes)));
+                    tv_time.setText(DateUtils.secToTime(mTimes));
                     handler.sendEmptyMessageDelayed(997, 1000);
                 }
                 rl_online_info.setVisibility(View.VISIBLE);
