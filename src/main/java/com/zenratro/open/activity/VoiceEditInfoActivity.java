@@ -50,9 +50,9 @@ public class VoiceEditInfoActivity extends BaseActivity
 	private Context mContext;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.voiceeditinfo);
 		mContext = this;
 		initViews();
@@ -120,7 +120,7 @@ public class VoiceEditInfoActivity extends BaseActivity
 				// second submit while one is pending.
 				if (!isRunning)
 				{
-					mEditDetail();
+					editDetail();
 				}
 				break;
 			case R.id.mIVBack: // 返回
@@ -135,7 +135,7 @@ public class VoiceEditInfoActivity extends BaseActivity
 	/**
 	 * 编辑课程信息请求
 	 */
-	private void mEditDetail()
+	private void editDetail()
 	{
 		RequestParams params = new RequestParams();
 		mUserInfo = mDsShareUtils.getEntryForShare("Userinfo", UserInfo.class);
@@ -164,7 +164,7 @@ public class VoiceEditInfoActivity extends BaseActivity
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException error, String msg)
 			{
 				isRunning = false;
 			}
@@ -178,7 +178,7 @@ public class VoiceEditInfoActivity extends BaseActivity
 				{
 					// A non-JSON body is only logged; the screen stays open with isRunning already
 					// cleared, so the user can submit again.
-					JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String msg = jsonObject.optString("msg");
 					String res = jsonObject.optString("res");
 					String data = jsonObject.optString("data");
@@ -190,15 +190,15 @@ public class VoiceEditInfoActivity extends BaseActivity
 						{
 							// data is itself JSON text. A missing "outline" or "intro" key returns
 							// "", and VoiceClassIntroActivity then keeps its old text.
-							JSONObject jsonObject1 = new JSONObject(data);
-							content = jsonObject1.optString("outline");
+							JSONObject dataObject = new JSONObject(data);
+							content = dataObject.optString("outline");
 							setResult(10003, new Intent().putExtra("content", content));
 							finish();
 
 						} else
 						{
-							JSONObject jsonObject1 = new JSONObject(data);
-							content = jsonObject1.optString("intro");
+							JSONObject dataObject = new JSONObject(data);
+							content = dataObject.optString("intro");
 							setResult(10003, new Intent().putExtra("content", content));
 							finish();
 						}
