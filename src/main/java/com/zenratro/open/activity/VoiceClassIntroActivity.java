@@ -117,7 +117,6 @@ public class VoiceClassIntroActivity extends BaseActivity implements View.OnClic
 		tv_intro_edit = (TextView) findViewById(R.id.tv_intro_edit);
 		tv_class_introduction = (TextView) findViewById(R.id.tv_class_introduction);
 		tv_go_class = (TextView) findViewById(R.id.tv_go_class);
-		iv_share = (ImageView) findViewById(R.id.iv_share);
 		ll_client = (LinearLayout) findViewById(R.id.ll_client);
 		include_nodate = findViewById(R.id.include_nodate);
 		iv_nodata = (ImageView) findViewById(R.id.iv_nodata);
@@ -231,21 +230,20 @@ public class VoiceClassIntroActivity extends BaseActivity implements View.OnClic
 	{
 
 		DsLogUtil.e("json", "json---" + json);
-		List<String> listso = new ArrayList<String>();
+		List<String> detailKeys = new ArrayList<String>();
 		List<String> list = new ArrayList<String>();
-		listso.add("data");
-		listso.add("detail");
+		detailKeys.add("data");
+		detailKeys.add("detail");
 		list.add("data");
 		list.add("detail");
 		list.add("tl");
 		try
 		{
-			mVideoClassRoom = JsonUtils.getBean(json, listso, "", VideoClassRoom.class);
+			mVideoClassRoom = JsonUtils.getBean(json, detailKeys, "", VideoClassRoom.class);
 			List<TimeLine> mTimeLines = JsonUtils.getBeanList(json, list, "act", TimeLine.class);
 			mVideoClassRoom.setmTimeLines(mTimeLines);
 			// tl holds JSON text; optString gives "" when it has no cover.
-			String timelinecover = new JSONObject(mVideoClassRoom.tl).optString("cover");
-			mVideoClassRoom.timelinecover = timelinecover;
+			mVideoClassRoom.timelinecover = new JSONObject(mVideoClassRoom.tl).optString("cover");
 
 			DsLogUtil.e("json", "mTimeLines---" + mTimeLines.size());
 			DsLogUtil.e("json", "mTimeLines--111-" + mTimeLines.toString());
