@@ -2,6 +2,7 @@ package com.zenratro.open.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -53,11 +54,10 @@ public class VoiceAllVideosActivity extends BaseActivity implements
 
 	private void initData() {
 
-		VideoProviderUtils mVideoProviderUtils = new VideoProviderUtils(this);
-		mVideoLocals = mVideoProviderUtils.getList();
+		mVideoLocals = new VideoProviderUtils(this).getList();
 		mAllVideosAdapter = new AllVideosAdapter(mVideoLocals, this);
 		// A fully transparent selector, so tapped cells get no highlight.
-		gridview.setSelector(new ColorDrawable(0));
+		gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridview.setAdapter(mAllVideosAdapter);
 	}
 
@@ -72,7 +72,7 @@ public class VoiceAllVideosActivity extends BaseActivity implements
 				VideoLocal mVideoLocal = mVideoLocals.get(position);
 				// The limit is 100 × 1024 × 1024 = 104,857,600 bytes. Larger files are rejected
 				// before the preview opens.
-				if (Long.valueOf(mVideoLocal.size) > (100 * 1024 * 1024)){
+				if (mVideoLocal.size > (100 * 1024 * 1024)){
 					Toast.makeText(VoiceAllVideosActivity.this, "上传的视频不能大于100M", 2000).show();
 					return;
 				}
