@@ -62,7 +62,7 @@ public class StartupActivity extends BaseActivity implements DSLocationManager.L
         http = new DsHttpUtils(this);
         mDsShareUtils = new DsShareUtils(this);
         // Null when nothing has been stored yet; setVersion creates an instance in that case.
-        mVersion = ((VersionDownLoad) mDsShareUtils.getEntryForShare("download", VersionDownLoad.class));
+        mVersion = mDsShareUtils.getEntryForShare("download", VersionDownLoad.class);
 
         // A default location with city "北京" is stored before any fix arrives, so the "location"
         // entry exists even if no location callback comes. locationSuccess or locationError
@@ -83,8 +83,7 @@ public class StartupActivity extends BaseActivity implements DSLocationManager.L
         myAnimation_Alpha.setAnimationListener(mAnimationListener);
 
         getVersion();
-        Intent StatisticIntent = new Intent(this, StatisticService.class);
-        startService(StatisticIntent);
+        startService(new Intent(this, StatisticService.class));
 
     }
 
@@ -178,9 +177,9 @@ public class StartupActivity extends BaseActivity implements DSLocationManager.L
 
     private void setVersion(String result) {
         try {
-            ArrayList<String> listso = new ArrayList<String>();
-            listso.add("data");
-            VersionDownLoad mVersionThis = JsonUtils.getBean(result, listso, "",
+            ArrayList<String> keys = new ArrayList<String>();
+            keys.add("data");
+            VersionDownLoad mVersionThis = JsonUtils.getBean(result, keys, "",
                     VersionDownLoad.class);
             if (mVersion == null) {
                 mVersion = new VersionDownLoad();
@@ -231,12 +230,12 @@ public class StartupActivity extends BaseActivity implements DSLocationManager.L
         location.Latitude = locationInfo.getLatitude() + "";
         location.Longitude = locationInfo.getLongitude() + "";
 
-        String mSelectCity = locationInfo.getCity();
+        String city = locationInfo.getCity();
         // A result without a city falls back to "北京".
-        if (mSelectCity == null) {
-            mSelectCity = "北京";
+        if (city == null) {
+            city = "北京";
         }
-        location.SelectCity = mSelectCity;
+        location.SelectCity = city;
         mDsShareUtils.setShareForEntry("location", location);
         LogUtils.e("location2" + location.Latitude);
     }
