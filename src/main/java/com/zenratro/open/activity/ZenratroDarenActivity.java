@@ -178,8 +178,8 @@ public class ZenratroDarenActivity extends BaseActivity {
 	 * A header tap before loading finishes, or for an expert without user_id, opens nothing.
 	 */
 	@OnClick({R.id.mViewHeader,R.id.mIVBack})
-	private void onclick(View ar){
-		switch (ar.getId()) {
+	private void onclick(View v){
+		switch (v.getId()) {
 		case R.id.mIVBack:
 			finish();
 			break;
