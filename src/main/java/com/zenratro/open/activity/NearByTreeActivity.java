@@ -75,7 +75,7 @@ public class NearByTreeActivity extends Fragment implements
 	private int PAGE = 1;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg0) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.nearbyaction, container, false);
 		// These are static LogUtils settings, so they apply to every caller in the process, not
 		// only this screen.
