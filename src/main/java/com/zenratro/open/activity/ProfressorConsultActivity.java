@@ -521,7 +521,7 @@ public class ProfressorConsultActivity extends BaseActivity{
 		gv.setNumColumns(6);
 		gv.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv.setBackgroundColor(Color.TRANSPARENT);
-		gv.setCacheColorHint(0);
+		gv.setCacheColorHint(Color.TRANSPARENT);
 		gv.setHorizontalSpacing(23);
 		gv.setVerticalSpacing(23);
 		gv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
