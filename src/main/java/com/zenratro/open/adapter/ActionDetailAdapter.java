@@ -93,8 +93,8 @@ public class ActionDetailAdapter extends PagerAdapter {
 		return listView.size();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	/*

@@ -221,7 +221,7 @@ public class TZDetailAapter extends BaseAdapter {
 					holder.tvDelComment.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							try {
 								// The row, comment id and post id are kept in fields because the
 								// confirm dialog's listener runs later, and delCardComment reads

@@ -222,7 +222,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 		mPullRefreshView.setLoadMoreEnable(true);
 		mListViewCard.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position 0 is the header view
 				if (position < 1) {
 					return;
@@ -251,7 +251,7 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 		DsLogUtil.e("info","url---"+url);
 		http.send(HttpRequest.HttpMethod.GET,url,params,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				DsLogUtil.e("info","onFailure---");
 			}
 			@Override

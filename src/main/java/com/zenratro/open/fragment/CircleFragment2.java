@@ -164,7 +164,7 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// The clicked position indexes mCircles directly, relying on the adapter being
 				// backed by that same list.
 				startActivity(new Intent(mContext, CardListActivity.class)
