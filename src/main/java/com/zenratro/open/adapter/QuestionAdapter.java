@@ -107,26 +107,23 @@ public class QuestionAdapter extends BaseAdapter implements View.OnClickListener
 		 if(!selecteds.contains(item.qid)) {
 		   
 		 holder.iv_select.setOnClickListener(new View.OnClickListener() {
-             private VoiceAnswer mmVoiceAnswer;
 
 				@Override
 				public void onClick(View v) {
 					// Taps are ignored with a toast until setRecoding(true) has been called.
-					if (isRecording != true) {
+					if (!isRecording) {
 						Toast.makeText(mContext, "亲，课程还没开始哦！不要着急",
 								2000).show();
 						return;
 					}
 
-					mmVoiceAnswer = item;
-				
-					mVoiceAnswer = mmVoiceAnswer;
+					mVoiceAnswer = item;
 					// The qid is marked before the dialog shows. Cancel removes it again, while
 					// the photo button keeps it.
 					if (!selecteds.contains(mVoiceAnswer.qid)) {
 						selecteds.add(mVoiceAnswer.qid);
 					}
-					 DsLogUtil.e("VoiceAnswer", "mmVoiceAnswer"+mmVoiceAnswer.toString());
+					 DsLogUtil.e("VoiceAnswer", "mmVoiceAnswer"+mVoiceAnswer.toString());
 					holder.iv_select.setImageResource(R.drawable.checked_question);
 
 					if (mPhotoDialog == null) {
