@@ -165,7 +165,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 			}
 			viewHolder = new ViewHolder();
 			viewHolder.isComMsg = isComMsg;
-			viewHolder.mViewFrist = (View) convertView
+			viewHolder.mViewFrist = convertView
 					.findViewById(R.id.mViewFrist);
 			viewHolder.mImageViewPhoto = (ImageView) convertView
 					.findViewById(R.id.mImageViewPhoho);
@@ -215,12 +215,12 @@ public class SmsDetailAdapter extends BaseAdapter {
 			// this row.
 			if (position > 0) {
 				viewHolder.mViewFrist.setVisibility(View.GONE);
-				SmsDetailEntity next = mSmsList.get(position - 1);
+				SmsDetailEntity previous = mSmsList.get(position - 1);
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");
 				Date d1;
 				Date d2;
-				d1 = sdf.parse(next.created_at);
+				d1 = sdf.parse(previous.created_at);
 				d2 = sdf.parse(entity.created_at);
 				// The absolute value makes the result independent of list order.
 				long diff = Math.abs(d1.getTime() - d2.getTime());
@@ -308,8 +308,8 @@ public class SmsDetailAdapter extends BaseAdapter {
 				// voice_length is divided by 1000 and truncated, e.g. 4500 becomes 4. A
 				// non-numeric value throws NumberFormatException, which the ParseException catch
 				// does not handle.
-				final int i = Integer.parseInt(entity.voice_length) / 1000;
-				viewHolder.mTextViewTime.setText(i + "");
+				final int seconds = Integer.parseInt(entity.voice_length) / 1000;
+				viewHolder.mTextViewTime.setText(seconds + "");
 				RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams) viewHolder.mRelativeLayoutTo
 						.getLayoutParams();
 				int min = (int) mContext.getResources().getDimension(
@@ -321,7 +321,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 				// The bubble widens by one step per second up to a cap. If the dimensions resolve
 				// to 88, 3 and 433 px, a 20 s clip is 148 px wide, and any clip over 115 s stays
 				// at 433 px.
-				int mSetWidth = min + i * time;
+				int mSetWidth = min + seconds * time;
 				if (mSetWidth > max) {
 					mSetWidth = max;
 				}
@@ -404,7 +404,7 @@ public class SmsDetailAdapter extends BaseAdapter {
 						LogUtils.e("onSuccess---focus" + responseInfo.result);
 						LogUtils.e("onSuccess---" + responseInfo.result);
 						try {
-							Result result = (Result) JsonUtils.getBean(
+							Result result = JsonUtils.getBean(
 									responseInfo.result, null, "", Result.class);
 							if (result.res.equals("success")) {
 								mSmsList.get(position).is_readed = "1";
