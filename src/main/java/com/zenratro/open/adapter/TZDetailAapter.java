@@ -71,15 +71,15 @@ public class TZDetailAapter extends BaseAdapter {
 	 * mTZDetail must be non-null. The stored user is read once here to decide whether the delete
 	 * action is shown.
 	 */
-	public TZDetailAapter(Activity f1Activity, ArrayList<CardComment> mCardComments, TZDetail mTZDetail) {
+	public TZDetailAapter(Activity activity, ArrayList<CardComment> mCardComments, TZDetail mTZDetail) {
 		this.mCardComments = mCardComments;
-		this.mContext = f1Activity;
+		this.mContext = activity;
 		this.mTZDetail = mTZDetail;
 		if (mTZDetail.getmImages() != null)
 			imageSize = mTZDetail.getmImages().size();
 		else
 			imageSize = 0;
-		http = new DsHttpUtils(f1Activity);
+		http = new DsHttpUtils(activity);
 		mBitmapUtils = new BitmapUtils(mContext);
 		mDsShareUtils = new DsShareUtils(mContext);
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -530,7 +530,7 @@ public class TZDetailAapter extends BaseAdapter {
 				LogUtils.e("onSuccess---focus" + responseInfo.result);
 				LogUtils.e("onSuccess---" + responseInfo.result);
 				try {
-					Result result = (Result) JsonUtils
+					Result result = JsonUtils
 							.getBean(responseInfo.result, null, "", Result.class);
 					if (result.res.equals("success")) {
 						// mClickPostion is the row that was clicked when the dialog opened. The
