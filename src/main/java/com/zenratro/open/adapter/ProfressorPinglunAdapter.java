@@ -100,7 +100,7 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 				if (mType == 1) {
 					// Type 1 reads the same view id as the other types, but as a CircleImage into
 					// a separate field.
-					holder.mTopInView = (View) convertView
+					holder.mTopInView = convertView
 							.findViewById(R.id.mTopInView);
 					holder.mImageViewImg = (CircleImage) convertView
 							.findViewById(R.id.mImageViewContentImg);
@@ -145,22 +145,22 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 				holder.mTextViewTime.setText(voiceAnswer.qat);
 			} else if (mType == 2) {
 				ArrayList<VoicePinglun> pro = (ArrayList<VoicePinglun>) list;
-				VoicePinglun voiceAnswer = pro.get(position);
+				VoicePinglun voicePinglun = pro.get(position);
 				// As in type 1, an empty avatar shows the placeholder.
 				BitmapHelp.getBitmapUtils(mContext, 3).display(
-						holder.mImageViewContentImg, voiceAnswer.avatar);
-				holder.mTextViewTitle.setText(voiceAnswer.name);
-				if (StringUtils.isNullOrEmpty(voiceAnswer.content)) {
+						holder.mImageViewContentImg, voicePinglun.avatar);
+				holder.mTextViewTitle.setText(voicePinglun.name);
+				if (StringUtils.isNullOrEmpty(voicePinglun.content)) {
 					holder.mTextViewContent.setVisibility(View.GONE);
 				} else {
 					holder.mTextViewContent.setVisibility(View.VISIBLE);
 					holder.mTextViewContent.setText(StringUtils
-							.addStringLight(mContext, voiceAnswer.content));
+							.addStringLight(mContext, voicePinglun.content));
 				}
-				holder.mTextViewTime.setText(voiceAnswer.time);
+				holder.mTextViewTime.setText(voicePinglun.time);
 				// A missing star shows no rating; parseFloat throws on a non-numeric one, which the
 				// catch below absorbs.
-				holder.mRatingBar.setRating(StringUtils.isNullOrEmpty(voiceAnswer.star) ? 0 : Float.parseFloat(voiceAnswer.star));
+				holder.mRatingBar.setRating(StringUtils.isNullOrEmpty(voicePinglun.star) ? 0 : Float.parseFloat(voicePinglun.star));
 			} else if ((mType == 3)) {
 				ArrayList<VoiceAbout> pro = (ArrayList<VoiceAbout>) list;
 				VoiceAbout mVideo = pro.get(position);
@@ -185,13 +185,13 @@ public class ProfressorPinglunAdapter extends BaseAdapter {
 				ArrayList<ProfessorPinglun> pro = (ArrayList<ProfessorPinglun>) list;
 				// author holds a JSON string that is parsed into a FocusProfessor on every bind.
 				if (!StringUtils.isNullOrEmpty(pro.get(position).author)) {
-					FocusProfessor mPostItem = JsonUtils.getBean(
+					FocusProfessor author = JsonUtils.getBean(
 							pro.get(position).author, null, null,
 							FocusProfessor.class);
 					BitmapHelp.getBitmapUtils(mContext, 3).display(
-							holder.mImageViewContentImg, mPostItem.avatar);
+							holder.mImageViewContentImg, author.avatar);
 					
-					holder.mTextViewTitle.setText(mPostItem.name);
+					holder.mTextViewTitle.setText(author.name);
 				} else {
 					// As in type 1, a comment with no author shows the placeholder and no name.
 					BitmapHelp.getBitmapUtils(mContext, 3).display(

@@ -90,25 +90,25 @@ public class QuandongtaiAdapter extends BaseAdapter {
             // The cast sits inside the try. A list of the wrong element type is printed and the
             // row is returned unbound.
             ArrayList<Quandongtai> pro = (ArrayList<Quandongtai>) list;
-            Quandongtai professorAction = pro.get(position);
+            Quandongtai item = pro.get(position);
             // Only the exact string "1" hides the unread marker. A null or any other value shows
             // it.
-            if ("1".equals(professorAction.is_readed)) {
+            if ("1".equals(item.is_readed)) {
                 holder.mImageViewContentWeidu.setVisibility(View.GONE);
             } else {
                 holder.mImageViewContentWeidu.setVisibility(View.VISIBLE);
             }
             // post is a JSON string whose author field is itself JSON, so it is parsed twice. An
             // empty post shows the placeholder and no title or name.
-            if(!StringUtils.isNullOrEmpty(professorAction.post)){
+            if(!StringUtils.isNullOrEmpty(item.post)){
             	// mPost is shared across rows and ends up holding the post of the last row bound.
-            	mPost = JsonUtils.getBean(professorAction.post, null, null,
+            	mPost = JsonUtils.getBean(item.post, null, null,
                         FocusPost.class);
-                FocusProfessor mPostItem = JsonUtils.getBean(mPost.author, null,
+                FocusProfessor author = JsonUtils.getBean(mPost.author, null,
                         null, FocusProfessor.class);
-            	BitmapHelp.getBitmapUtils(mContext,2).display(holder.mImageViewContentImg,mPostItem.avatar);
+            	BitmapHelp.getBitmapUtils(mContext,2).display(holder.mImageViewContentImg,author.avatar);
             	holder.mTextViewTitle.setText(mPost.title);
-            	holder.mTextViewContentName.setText(mPostItem.name);
+            	holder.mTextViewContentName.setText(author.name);
             } else {
             	BitmapHelp.getBitmapUtils(mContext,2).display(holder.mImageViewContentImg, "");
             	holder.mTextViewTitle.setText("");
