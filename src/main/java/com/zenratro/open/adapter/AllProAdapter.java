@@ -79,7 +79,7 @@ public class AllProAdapter extends BaseAdapter {
 						.findViewById(R.id.mIVAuthor);
 				holder.ll_gif_live = (LinearLayout) convertView
 						.findViewById(R.id.ll_gif_live);
-				holder.mIVClass = (TextView) convertView
+				holder.mTVClass = (TextView) convertView
 						.findViewById(R.id.mTVClass);
 				holder.mTVTitle = (TextView) convertView
 						.findViewById(R.id.mTVTitle);
@@ -150,17 +150,17 @@ public class AllProAdapter extends BaseAdapter {
 				if ("0".equals(mVoiceIndex.state)) {
 					holder.ll_gif_live.setVisibility(View.GONE);
 					holder.mImageViewVideo.setVisibility(View.GONE);
-					holder.mIVClass.setVisibility(View.VISIBLE);
-					holder.mIVClass.setText("即将开播");
+					holder.mTVClass.setVisibility(View.VISIBLE);
+					holder.mTVClass.setText("即将开播");
 				} else if ("1".equals(mVoiceIndex.state)) {
 					holder.ll_gif_live.setVisibility(View.VISIBLE);
 					holder.mImageViewVideo.setVisibility(View.GONE);
-					holder.mIVClass.setVisibility(View.GONE);
+					holder.mTVClass.setVisibility(View.GONE);
 				} else if ("2".equals(mVoiceIndex.state)) {
 					holder.ll_gif_live.setVisibility(View.GONE);
 					holder.mImageViewVideo.setVisibility(View.VISIBLE);
-					holder.mIVClass.setVisibility(View.VISIBLE);
-					holder.mIVClass.setText("已结束");
+					holder.mTVClass.setVisibility(View.VISIBLE);
+					holder.mTVClass.setText("已结束");
 				}
 			}
 			// This runs after the state block, so jumptype "video" overrides it. It hides the live
@@ -169,7 +169,7 @@ public class AllProAdapter extends BaseAdapter {
 				if (mVoiceIndex.jumptype.equals("video")) {
 					holder.ll_gif_live.setVisibility(View.GONE);
 					holder.mImageViewVideo.setVisibility(View.VISIBLE);
-					holder.mIVClass.setVisibility(View.GONE);
+					holder.mTVClass.setVisibility(View.GONE);
 				}
 			}
 
@@ -188,7 +188,7 @@ public class AllProAdapter extends BaseAdapter {
 		ImageView mIVAuthor;
 
 		LinearLayout ll_gif_live;
-		TextView mIVClass;
+		TextView mTVClass;
 		TextView mTVTitle;
 		TextView mTVAuthor;
 		TextView mTVTime;

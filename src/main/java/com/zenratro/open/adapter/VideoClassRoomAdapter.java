@@ -67,7 +67,7 @@ public class VideoClassRoomAdapter extends PagerAdapter {
 		ImageView mIVVideo = (ImageView) view.findViewById(R.id.mIVVideo);
 		ImageView mImageViewVideo = (ImageView) view.findViewById(R.id.mImageViewVideo);
 		TextView tv_class_title = (TextView) view.findViewById(R.id.tv_class_title);
-		TextView mIVClass = (TextView) view.findViewById(R.id.mTVClass);
+		TextView mTVClass = (TextView) view.findViewById(R.id.mTVClass);
 		TextView tv_author_info = (TextView) view.findViewById(R.id.tv_author_info);
 		LinearLayout ll_gif_live = (LinearLayout) view.findViewById(R.id.ll_gif_live);
 		if (view != null) {
@@ -88,17 +88,17 @@ public class VideoClassRoomAdapter extends PagerAdapter {
 			}
 			if (!StringUtils.isNullOrEmpty(VideoClassRoom.state)) {
 				if (VideoClassRoom.state.equals("0")) {
-					mIVClass.setText("即将开播");
-					mIVClass.setVisibility(View.VISIBLE);
+					mTVClass.setText("即将开播");
+					mTVClass.setVisibility(View.VISIBLE);
 					ll_gif_live.setVisibility(View.GONE);
 					mImageViewVideo.setVisibility(View.GONE);
 				} else if (VideoClassRoom.state.equals("1")) {
 					ll_gif_live.setVisibility(View.VISIBLE);
-					mIVClass.setVisibility(View.GONE);
+					mTVClass.setVisibility(View.GONE);
 					mImageViewVideo.setVisibility(View.GONE);
 				} else if (VideoClassRoom.state.equals("2")) {
-					mIVClass.setText("已结束");
-					mIVClass.setVisibility(View.VISIBLE);
+					mTVClass.setText("已结束");
+					mTVClass.setVisibility(View.VISIBLE);
 					ll_gif_live.setVisibility(View.GONE);
 					mImageViewVideo.setVisibility(View.VISIBLE);
 				}
