@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class ChatImageScanAdapter extends ActionDetailAdapter {
 
-	public ChatImageScanAdapter(Context mContext, ArrayList<EMMessage> mShuffing, List<View> inflate) {
-		super(mContext, pictures(mShuffing), inflate);
+	public ChatImageScanAdapter(Context context, ArrayList<EMMessage> messages, List<View> views) {
+		super(context, pictures(messages), views);
 	}
 
 	private static ArrayList<Shuffling> pictures(ArrayList<EMMessage> messages) {
