@@ -1,5 +1,6 @@
 package com.zenratro.open.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -457,7 +458,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
         // result with a user stored replays the jump the user asked for before logging in, keyed
         // by the request code that toLogin passed through from startJump's type, with the same
         // "type" extra as a direct tap.
-        if (resultCode != 0 && mUserInfo != null) {
+        if (resultCode != Activity.RESULT_CANCELED && mUserInfo != null) {
             if (requestCode == 100) {
                 // Result code 100 from request 100 means no reopening of MyInformationActivity.
                 if (resultCode != 100) {
