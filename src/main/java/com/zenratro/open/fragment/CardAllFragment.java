@@ -46,7 +46,6 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CardAllFragment extends Fragment implements CardAdapter.ToComment,AbPullToRefreshView.OnHeaderRefreshListener, AbPullToRefreshView.OnFooterLoadListener {
@@ -88,7 +87,6 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 		mCard2ListActivity = (CardChangeListActivity)getActivity();
 		mCircle_id = mCard2ListActivity.mCircle_id;
 		
-		LayoutInflater flater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initViews();
 		initData();
 		registerListener();
@@ -256,7 +254,6 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				new JSONException(responseInfo.result);
 				if(url.contains("circle/focus")){//添加关注
 					mbtnListener.changeIsAdd(true);//通知主界面改变关注状态
 					mCircle.is_focused="1";
@@ -345,7 +342,6 @@ public class CardAllFragment extends Fragment implements CardAdapter.ToComment,A
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					new JSONException(responseInfo.result);
 					LogUtils.e("onSuccess---"+responseInfo.result);
 					if (currentPage == 1) {
 						mListViewCard.setVisibility(View.VISIBLE);

@@ -46,7 +46,6 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
@@ -102,9 +101,6 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 
 		mCard2ListActivity = (CardChangeListActivity) getActivity();
 		mCircle_id = mCard2ListActivity.mCircle_id;
-
-		LayoutInflater systemService = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		initViews();
 		initData();
@@ -279,7 +275,6 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						new JSONException(responseInfo.result);
 						if (url.contains("circle/focus")) {
 							mbtnListener.changeIsAdd(true);
 							mCircle.is_focused = "1";
@@ -419,7 +414,6 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						new JSONException(responseInfo.result);
 						LogUtils.e("onSuccess---" + responseInfo.result);
 						if (currentPage == 1) {
 							mListViewCard.setVisibility(View.VISIBLE);

@@ -46,7 +46,6 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -113,8 +112,6 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 		// it.
 		mCard2ListActivity = (CardChangeListActivity) getActivity();
 		mCircle_id = mCard2ListActivity.mCircle_id;
-		LayoutInflater inflaters = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Order matters here. initViews adds the header before initData calls setAdapter, because
 		// older platform versions reject addHeaderView after an adapter is set. registerListener
 		// also needs the adapter that initData creates.
@@ -293,7 +290,6 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONException e = new JSONException(responseInfo.result);
 						// The two paths differ only in the "not" prefix, and "circle/notfocus"
 						// does not contain "circle/focus".
 						if (url.contains("circle/focus")) {
@@ -412,7 +408,6 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						JSONException e = new JSONException(responseInfo.result);
 						LogUtils.e("onSuccess---" + responseInfo.result);
 						// Only a page-1 response rebuilds the list. The circle header and pinned
 						// rows are filled only on the first parse, while mQueryResult is still

@@ -42,7 +42,6 @@ import com.lidroid.xutils.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -228,7 +227,6 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						new JSONException(responseInfo.result);
 						isRunning = false;
 						mDSloadview.setVisibility(View.GONE);
 						parseCicle(responseInfo.result);
@@ -265,7 +263,7 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 		mCircles.clear();
 		tips.clear();
 		List<String> list = new ArrayList<String>();
-		List<VoiceIndex> list1 = new ArrayList<VoiceIndex>();
+		List<VoiceIndex> slides = new ArrayList<VoiceIndex>();
 		list.add("data");
 		try {
 			JSONObject js = new JSONObject(json);
@@ -277,7 +275,7 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 				is_recommented = new JSONObject(data)
 						.optString("is_recommented");
 				// Reads the array at data -> slides.
-				list1 = JsonUtils.getBeanList(json, list, "slides",
+				slides = JsonUtils.getBeanList(json, list, "slides",
 						VoiceIndex.class);
 				// Any value other than "1", including an empty one, gives the "my" title.
 				if (is_recommented.equals("1")) {
@@ -287,7 +285,7 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 				}
 				// mCircles is the same list the gallery adapter was built with, so filling it and
 				// notifying updates the gallery.
-				mCircles.addAll(list1);
+				mCircles.addAll(slides);
 				initTAips();
 				mGalleryAdapter.notifyDataSetChanged();
 			} else {
