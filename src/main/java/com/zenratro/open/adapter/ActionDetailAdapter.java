@@ -28,12 +28,12 @@ public class ActionDetailAdapter extends PagerAdapter {
 	private ArrayList<View> listView;
 
 	public ActionDetailAdapter(Context mContext,
-			ArrayList<Shuffling> mShuffing, List<View> inflate) {
+			ArrayList<Shuffling> pictures, List<View> views) {
 		this.mContext = mContext;
 		// 传入进来的动态图片数据集合
-		this.listData = mShuffing;
+		this.listData = pictures;
 		// The caller must pass an ArrayList, or this cast throws ClassCastException.
-		this.listView = (ArrayList<View>) inflate;
+		this.listView = (ArrayList<View>) views;
 	}
 
 	/**
