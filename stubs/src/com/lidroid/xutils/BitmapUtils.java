@@ -184,7 +184,7 @@ public class BitmapUtils {
 		HttpURLConnection c = HttpUtils.open(uri);
 		File tmp = File.createTempFile("part", ".tmp", mDiskCacheDir);
 		try {
-			if (c.getResponseCode() >= 400) {
+			if (c.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
 				throw new IOException("HTTP " + c.getResponseCode() + " " + uri);
 			}
 			try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(tmp)) {

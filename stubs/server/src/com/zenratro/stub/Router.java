@@ -4,6 +4,7 @@ package com.zenratro.stub;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,7 +71,7 @@ public class Router implements HttpHandler {
 
 	@Override
 	public void handle(HttpExchange ex) throws IOException {
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		Object out;
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -85,7 +86,7 @@ public class Router implements HttpHandler {
 				}
 			}
 			if (h == null) {
-				code = 404;
+				code = HttpURLConnection.HTTP_NOT_FOUND;
 				out = fail("not found: " + path);
 			} else {
 				synchronized (Store.class) {
@@ -94,7 +95,7 @@ public class Router implements HttpHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			out = fail(String.valueOf(e));
 		}
 		byte[] b = out instanceof byte[] ? (byte[]) out
