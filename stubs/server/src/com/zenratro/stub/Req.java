@@ -77,13 +77,13 @@ public class Req {
 	}
 
 	private void multipart(byte[] b, String boundary) throws IOException {
-		byte[] d = ("--" + boundary).getBytes(ISO_8859_1);
-		for (int i = find(b, d, 0); i >= 0;) {
-			int s = i + d.length, he = find(b, "\r\n\r\n".getBytes(ISO_8859_1), s), n = he < 0 ? -1 : find(b, d, he);
-			if (n < 0)
+		byte[] delimiter = ("--" + boundary).getBytes(ISO_8859_1);
+		for (int i = find(b, delimiter, 0); i >= 0;) {
+			int headStart = i + delimiter.length, headEnd = find(b, "\r\n\r\n".getBytes(ISO_8859_1), headStart), next = headEnd < 0 ? -1 : find(b, delimiter, headEnd);
+			if (next < 0)
 				break;
-			String head = new String(b, s, he - s, UTF_8), name = attr(head, "name"), file = attr(head, "filename");
-			byte[] v = Arrays.copyOfRange(b, he + 4, Math.max(he + 4, n - 2));
+			String head = new String(b, headStart, headEnd - headStart, UTF_8), name = attr(head, "name"), file = attr(head, "filename");
+			byte[] v = Arrays.copyOfRange(b, headEnd + 4, Math.max(headEnd + 4, next - 2));
 			if (name != null && file == null) {
 				params.put(name, new String(v, UTF_8));
 			} else if (name != null) {
@@ -91,7 +91,7 @@ public class Req {
 				Files.write(f.toPath(), v);
 				params.put(name, f.getAbsolutePath());
 			}
-			i = n;
+			i = next;
 		}
 	}
 
