@@ -85,7 +85,7 @@ public class ClassRoomSocket extends WebSocketServer {
 				w.send(frame);
 	}
 
-	private synchronized void count(String vid) {
+	private synchronized void sendCount(String vid) {
 		JSONObject f = new JSONObject(true);
 		f.put("act", "3");
 		f.put("body", String.valueOf(room(vid).size()));
@@ -99,7 +99,7 @@ public class ClassRoomSocket extends WebSocketServer {
 		c.setAttachment(vid);
 		synchronized (this) {
 			room(vid).add(c);
-			count(vid);
+			sendCount(vid);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class ClassRoomSocket extends WebSocketServer {
 		if (vid != null) {
 			synchronized (this) {
 				room(vid).remove(c);
-				count(vid);
+				sendCount(vid);
 			}
 		}
 	}
