@@ -85,32 +85,32 @@ class VoiceRoutes {
 				return fail("请先登录");
 			if (que.isEmpty())
 				return fail("问题不能为空");
-			JSONObject a = new JSONObject(true);
-			a.put("qid", Store.nextId("voice_qa", "qid"));
-			a.put("vid", vid);
-			a.put("que", que);
-			a.put("snm", u.get("name"));
-			a.put("owner", u.get("user_id"));
-			a.put("avatar", u.get("avatar"));
-			a.put("qat", new SimpleDateFormat("HH:mm").format(new Date()));
-			Store.add("voice_qa", a);
-			ClassRoomSocket.toLive(vid, ClassRoomSocket.frame(vid, "2", a.toJSONString()));
-			return ok(one("qa", a));
+			JSONObject question = new JSONObject(true);
+			question.put("qid", Store.nextId("voice_qa", "qid"));
+			question.put("vid", vid);
+			question.put("que", que);
+			question.put("snm", u.get("name"));
+			question.put("owner", u.get("user_id"));
+			question.put("avatar", u.get("avatar"));
+			question.put("qat", new SimpleDateFormat("HH:mm").format(new Date()));
+			Store.add("voice_qa", question);
+			ClassRoomSocket.toLive(vid, ClassRoomSocket.frame(vid, "2", question.toJSONString()));
+			return ok(one("qa", question));
 		});
 		r.add("GET", "/voice/([^/]+)/video", q -> {
 			String vid = q.group(1);
-			JSONObject v = Store.find("voices", "vid", vid), l = new JSONObject(true);
+			JSONObject v = Store.find("voices", "vid", vid), lecture = new JSONObject(true);
 			if (v == null || !"video".equals(v.getString("jumptype")))
 				return fail("视频不存在");
-			l.put("lecture_id", vid);
-			l.put("title", v.get("title"));
-			l.put("talker", v.get("expert"));
-			l.put("lecture_time", v.get("stime"));
-			l.put("cover", v.get("cover"));
-			l.put("introduction", v.get("intro"));
-			l.put("jump_link", url(vid));
-			l.put("share_link", share(vid));
-			return ok(one("video", l));
+			lecture.put("lecture_id", vid);
+			lecture.put("title", v.get("title"));
+			lecture.put("talker", v.get("expert"));
+			lecture.put("lecture_time", v.get("stime"));
+			lecture.put("cover", v.get("cover"));
+			lecture.put("introduction", v.get("intro"));
+			lecture.put("jump_link", url(vid));
+			lecture.put("share_link", share(vid));
+			return ok(one("video", lecture));
 		});
 		r.add("POST", "/voice/index", q -> {
 			JSONObject u = q.user();
