@@ -654,9 +654,9 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 		List<Card> mCards;
 		List<String> list2 = new ArrayList<String>();
 		list.add("data");
-		List<String> listso = new ArrayList<String>();
-		listso.add("data");
-		listso.add("circle");
+		List<String> circleKeys = new ArrayList<String>();
+		circleKeys.add("data");
+		circleKeys.add("circle");
 		Circle mCircle;
 		// The circle and the posts are parsed in separate try blocks, so a missing circle does not
 		// stop the posts from loading.
@@ -667,7 +667,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 				mPullRefreshView.onFooterLoadFinish();
 			}
 			DsLogUtil.e("next", "next===" + next);
-			mCircle = JsonUtils.getBean(outString, listso, "", Circle.class);
+			mCircle = JsonUtils.getBean(outString, circleKeys, "", Circle.class);
 			// Kept for the "all experts" link in mOnClickListener, which reads its id and name.
 			this.mCircle = mCircle;
 

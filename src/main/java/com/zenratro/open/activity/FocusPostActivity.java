@@ -183,7 +183,7 @@ public class FocusPostActivity extends BaseActivity implements AbPullToRefreshVi
     protected void fillData(String result) {
 
         List<String> list = new ArrayList<String>();
-        List<String> listso = new ArrayList<String>();
+        List<String> badgeKeys = new ArrayList<String>();
         list.add("data");
         try {
             // Page 1 replaces the list and later pages append to it. For example, page 1 with 10
@@ -207,9 +207,9 @@ public class FocusPostActivity extends BaseActivity implements AbPullToRefreshVi
             } else {
                 mListViewSMS.setVisibility(View.VISIBLE);
             }
-            listso.add("data");
+            badgeKeys.add("data");
 
-            listso.add("badges");
+            badgeKeys.add("badges");
         } catch (Exception e) {
             e.printStackTrace();
         }

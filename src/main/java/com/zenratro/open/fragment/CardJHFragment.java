@@ -539,11 +539,11 @@ public class CardJHFragment extends Fragment implements CardAdapter.ToComment,
 		List<Card> mCards = new ArrayList<Card>();
 		list.add("data");
 
-		List<String> listso = new ArrayList<String>();
-		listso.add("data");
-		listso.add("circle");
+		List<String> circleKeys = new ArrayList<String>();
+		circleKeys.add("data");
+		circleKeys.add("circle");
 		try {
-			mCircle = JsonUtils.getBean(json, listso, "", Circle.class);
+			mCircle = JsonUtils.getBean(json, circleKeys, "", Circle.class);
 			mResult.setmCircle(mCircle);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -558,13 +558,13 @@ public class CardNewFragment extends Fragment implements CardAdapter.ToComment,
 		List<String> list = new ArrayList<String>();
 		List<Card> mCards = new ArrayList<Card>();
 		list.add("data");
-		List<String> listso = new ArrayList<String>();
-		listso.add("data");
-		listso.add("circle");
+		List<String> circleKeys = new ArrayList<String>();
+		circleKeys.add("data");
+		circleKeys.add("circle");
 		try {
 			// The circle is read from data.circle. A failure here is logged and ignored, so the
 			// posts are still parsed and the result's circle stays unset.
-			mCircle = JsonUtils.getBean(json, listso, "", Circle.class);
+			mCircle = JsonUtils.getBean(json, circleKeys, "", Circle.class);
 			mResult.setmCircle(mCircle);
 		} catch (Exception e2) {
 			e2.printStackTrace();

@@ -319,10 +319,10 @@ public class CircleFragment2 extends Fragment implements View.OnClickListener {
 				VersionDownLoad.class);
 		try {
 			// Badge values are read from data -> badges, as in the sample above.
-			List<String> listso1 = new ArrayList<String>();
-			listso1.add("data");
-			listso1.add("badges");
-			Badges mBadges = JsonUtils.getBean(json, listso1, "", Badges.class);
+			List<String> badgeKeys = new ArrayList<String>();
+			badgeKeys.add("data");
+			badgeKeys.add("badges");
+			Badges mBadges = JsonUtils.getBean(json, badgeKeys, "", Badges.class);
 			mVersion.dialog_badge = mBadges.dialog_badge;
 			mVersion.sns_badge = mBadges.sns_badge;
 			mVersion.consult2_badge = mBadges.consult2_badge;

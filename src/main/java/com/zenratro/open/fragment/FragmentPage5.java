@@ -238,9 +238,9 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
      */
     protected void fillData(String result) {
         try {
-            ArrayList<String> listso = new ArrayList<String>();
-            listso.add("data");
-            Fans mFans = JsonUtils.getBean(result, listso, "", Fans.class);
+            ArrayList<String> keys = new ArrayList<String>();
+            keys.add("data");
+            Fans mFans = JsonUtils.getBean(result, keys, "", Fans.class);
             String fans_num = mFans.fans_num;
             if (!StringUtils.isNullOrEmpty(fans_num)) {
 
@@ -254,7 +254,7 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
                         (message + fans_num).length(), colorValue2, 0);
 
             }
-            listso.add("version");
+            keys.add("version");
             setNewSms(result);
         } catch (Exception e) {
             e.printStackTrace();
@@ -271,10 +271,10 @@ public class FragmentPage5 extends Fragment implements MainTabActivity.NewMessag
         try {
             mVersion = mDsShareUtils.getEntryForShare("download",
                     VersionDownLoad.class);
-            List<String> listso1 = new ArrayList<String>();
-            listso1.add("data");
-            listso1.add("badges");
-            Badges mBadges = JsonUtils.getBean(json, listso1, "", Badges.class);
+            List<String> badgeKeys = new ArrayList<String>();
+            badgeKeys.add("data");
+            badgeKeys.add("badges");
+            Badges mBadges = JsonUtils.getBean(json, badgeKeys, "", Badges.class);
             mVersion.dialog_badge = mBadges.dialog_badge;
             mVersion.sns_badge = mBadges.sns_badge;
             mVersion.consult2_badge = mBadges.consult2_badge;
