@@ -498,7 +498,7 @@ public class CardListActivity extends BaseActivity implements CardAdapter.ToComm
 					isRunning = false;
 					DsLogUtil.e("info", "onSuccess---" + responseInfo.result);
 					try {
-						JSONObject jsonObject = new JSONObject(responseInfo.result.toString());
+						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						String msg = jsonObject.optString("msg");
 
 						// Any res other than "success" shows the server message, drops the
